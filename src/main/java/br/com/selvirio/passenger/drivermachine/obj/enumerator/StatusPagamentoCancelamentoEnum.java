@@ -1,0 +1,18 @@
+package br.com.selvirio.passenger.drivermachine.obj.enumerator;
+
+public enum StatusPagamentoCancelamentoEnum {
+	AGUARDANDO_PAGAMENTO("D")
+	,FINALIZADO("F")
+    ,DESCARTADO("D")
+	;
+	
+	private String statusCancelamento;
+	
+	StatusPagamentoCancelamentoEnum(String status){
+		this.statusCancelamento = status;
+	}
+	
+	public String getData(){
+		return statusCancelamento;
+	}
+}

@@ -1,0 +1,40 @@
+package br.com.selvirio.passenger.drivermachine.obj.json;
+
+import br.com.selvirio.passenger.drivermachine.obj.DefaultObj;
+
+public class ExcluirAgendamentoObj extends DefaultObj {
+
+	private static final long serialVersionUID = -3121113209262996180L;
+	private transient String user_id,
+							 cliente_id,
+							 id;
+	
+	public ExcluirAgendamentoObj(String user_id, String cliente_id, String id){
+		this.user_id   = user_id;
+		this.cliente_id = cliente_id;
+		this.id = id;
+	}
+	
+	public ExcluirAgendamentoObj(){
+	}
+	
+	public String getUser_id() {
+		return user_id;
+	}
+	public String getCliente_id() {
+		return cliente_id;
+	}
+	public String getId() {
+		return id;
+	}
+	public void setId(String id) {
+		this.id = id;
+	}	
+	public void setUser_id(String user_id) {
+		this.user_id = user_id;
+	}
+	
+	public void setCliente_id(String cliente_id) {
+		this.cliente_id = cliente_id;
+	}
+}

@@ -1,0 +1,55 @@
+package br.com.selvirio.passenger.drivermachine.servico;
+
+import android.content.Context;
+
+import br.com.selvirio.passenger.drivermachine.R;
+import br.com.selvirio.passenger.drivermachine.obj.DefaultObj;
+import br.com.selvirio.passenger.drivermachine.obj.json.ListaAvaliacoesObj;
+import br.com.selvirio.passenger.drivermachine.servico.core.CoreCommJ;
+import br.com.selvirio.passenger.drivermachine.servico.core.ICallback;
+
+import com.google.gson.Gson;
+
+import java.io.Serializable;
+import java.util.HashMap;
+import java.util.Map;
+
+public class ListarAvaliacoesService extends CoreCommJ {
+	private static final String URL = "solicitacao/listaAvaliacoes";
+	private static final String USER_ID = "user_id";
+	private static final String CLIENTE_ID = "cliente_id";
+	private static final String ID = "id";
+
+	private ListaAvaliacoesObj objeto;
+
+	public ListarAvaliacoesService(Context ctx, ICallback callback) {
+		super(ctx, callback, URL, true);
+		this.setShowProgress(true);
+	}
+
+	@Override
+	protected String getProgressMessage() {
+		return ctx.getResources().getString(R.string.carregandoAvaliacoes);
+	}
+
+	@Override
+	protected Serializable prepareToReceive(String resposta) {
+		Gson gson = new Gson();
+		objeto = gson.fromJson(resposta, ListaAvaliacoesObj.class);
+		return objeto;
+	}
+
+	@Override
+	protected Map<String, Object> prepareToSend() {
+		Map<String, Object> params = new HashMap<String, Object>();
+		addParam(params, USER_ID, objeto.getUser_id());
+		addParam(params, CLIENTE_ID, objeto.getCliente_id());
+		return params;
+	}
+
+	@Override
+	public boolean enviar(DefaultObj obj) {
+		objeto = (ListaAvaliacoesObj) obj;
+		return super.enviar();
+	}
+}

@@ -1,0 +1,56 @@
+package br.com.selvirio.passenger.drivermachine.servico;
+
+import android.content.Context;
+
+import br.com.selvirio.passenger.drivermachine.R;
+import br.com.selvirio.passenger.drivermachine.obj.DefaultObj;
+import br.com.selvirio.passenger.drivermachine.obj.json.ListaTaxistasFavoritosObj;
+import br.com.selvirio.passenger.drivermachine.servico.core.CoreCommJ;
+import br.com.selvirio.passenger.drivermachine.servico.core.ICallback;
+
+import com.google.gson.Gson;
+
+import java.io.Serializable;
+import java.util.HashMap;
+import java.util.Map;
+
+public class ListarTaxistasFavoritosService extends CoreCommJ{
+
+	private static final String URL = "solicitacao/listaTaxistasFavoritos";
+	private static final String USER_ID = "user_id";
+	private static final String CLIENTE_ID = "cliente_id";
+	private ListaTaxistasFavoritosObj objeto;
+
+	public ListarTaxistasFavoritosService(Context ctx, ICallback callback) {
+		super(ctx, callback, URL, true);
+		setShowProgress(true);
+	}
+	
+	@Override
+	protected String getProgressMessage() {
+		return ctx.getResources().getString(R.string.carregandoTaxistasFavoritos);
+	}
+
+	@Override
+	protected Serializable prepareToReceive(String dados) 
+	{
+		Gson gson = new Gson();
+		objeto = gson.fromJson(dados, ListaTaxistasFavoritosObj.class);
+		return objeto;
+	}
+
+	@Override
+	protected Map<String, Object> prepareToSend() 
+	{
+		Map<String, Object> params = new HashMap<String, Object>();
+		addParam(params, USER_ID, objeto.getUser_id());
+		addParam(params, CLIENTE_ID, objeto.getCliente_id());
+		return params;
+	}
+	
+	public boolean enviar(DefaultObj objeto)
+	{
+		this.objeto = (ListaTaxistasFavoritosObj)objeto;
+		return super.enviar();
+	}
+}

@@ -1,0 +1,4 @@
+package br.com.selvirio.passenger.drivermachine.servico.core;
+
+public interface BaseCallback {
+}
