@@ -121,7 +121,7 @@ public class AutorizacaoActivity extends BaseFragmentActivity {
             txtcodautorizacao.setText(this.obj.getResponse().getNumero_autorizacao().trim());
         }
 
-        List<DetalhesCorridaClienteObj.EventoSolicitacao> data = this.obj.getResponse().getEventoSolicitacaos();
+        DetalhesCorridaClienteObj.EventoSolicitacao[] data = this.obj.getResponse().getEventoSolicitacaos();
         for (DetalhesCorridaClienteObj.EventoSolicitacao dr : data){
             txtDataCorrida.setText(Util.getDataFormatada(dr.getData_hora()).toString());
         }
@@ -157,7 +157,7 @@ public class AutorizacaoActivity extends BaseFragmentActivity {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (resposta != null && obj.isSuccess()) {
+                        if (resposta != null && ((AceitarFinalizacaoObj) resposta).isSuccess()) {
                             finish();
                         }
                         if (!Util.ehVazio(msgErro)) {
@@ -224,7 +224,7 @@ public class AutorizacaoActivity extends BaseFragmentActivity {
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (resposta != null && obj.isSuccess()) {
+                                    if (resposta != null && ((RejeitarFinalizacaoObj) resposta).isSuccess()) {
                                         finish();
                                     }
                                     if (!Util.ehVazio(msgErro)) {

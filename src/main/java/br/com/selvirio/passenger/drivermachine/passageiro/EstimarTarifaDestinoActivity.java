@@ -29,7 +29,6 @@ public class EstimarTarifaDestinoActivity extends LocalizacaoAtualActivity {
 	protected void inicializarView()
 	{
 		super.inicializarView();
-		posicionarOrigem();
 
 		txtHeader.setText(R.string.estimarTarifa);
 
@@ -96,6 +95,13 @@ public class EstimarTarifaDestinoActivity extends LocalizacaoAtualActivity {
 	protected String getBalloonTitle()
 	{
 		return getString(R.string.destino);
+	}
+
+	@Override
+	protected void inicializarMapa()
+	{
+		super.inicializarMapa();
+		posicionarOrigem();
 	}
 
 	private void posicionarOrigem()

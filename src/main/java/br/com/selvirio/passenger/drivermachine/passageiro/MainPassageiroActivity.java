@@ -2578,6 +2578,7 @@ public class MainPassageiroActivity extends MapControllerActivity implements IMe
 				break;
 			}
 			case 1: {
+				if (resultCode != Activity.RESULT_OK) break;
 				EnderecoObj enderecoObj = EnderecoObj.getInstanceSearch();
 				enderecoObj.setNovo(false);
 

@@ -257,7 +257,7 @@ public class MinhasCorridasDetalhesActivity extends MinhasAvaliacoesDetalheActiv
                 final TratarEnderecoObj.Cidade cidade = (new TratarEnderecoObj()).new Cidade();
                 try {
                     if (endereco.getCidadePartida().getId() == null || Integer.valueOf(endereco.getCidadePartida().getId()) == 0) {
-                        cidade.setId(EnderecoUtil.getCidadeIDFromTextos(MinhasCorridasDetalhesActivity.this, endereco.getCidadePartida().getNome_cidade(), endereco.getCidadePartida().getUf().getNome()));
+                        cidade.setId(EnderecoUtil.getCidadeIDFromTextos(MinhasCorridasDetalhesActivity.this, endereco.getCidadePartida().getNome_cidade(), endereco.getCidadePartida().getUf().getSigla()));
                         endereco.getCidadePartida().setId(cidade.getId());
                     } else {
                         cidade.setId(endereco.getCidadePartida().getId());

@@ -172,7 +172,7 @@ public class RefinarEnderecoActivity extends BaseFragmentActivity implements Vie
         imgNavBar = (ImageView) findViewById(R.id.imgNavbar);
         imgNavBar.getViewTreeObserver().addOnGlobalLayoutListener(this);
 
-        endereco = EnderecoObj.getInstanceOrigem();
+        endereco = EnderecoObj.getInstanceSearch();
 
         carregarTela();
     }

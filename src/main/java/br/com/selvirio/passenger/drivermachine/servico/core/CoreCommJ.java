@@ -193,7 +193,7 @@ public abstract class CoreCommJ {
 	}
 	
 	
-	protected void addParam(HashMap<String, Object> map, String nome, Object objeto) {
+	protected void addParam(Map<String, Object> map, String nome, Object objeto) {
 		if (objeto instanceof String) {
 			if (!Util.ehVazio(((String) objeto)))
 				map.put(nome, objeto);

@@ -1,0 +1,67 @@
+/* Stand-in for Google Maps' Projection (play-services-maps, not available here): a snapshot of the stand-in
+ * map's camera that converts between LatLng and view pixels with the Web Mercator projection (256 dp world
+ * tile at zoom 0; the camera target sits at the centre of the padded area; bearing and tilt are not drawn). */
+package com.google.android.gms.maps;
+
+import android.graphics.Point;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.VisibleRegion;
+
+public final class Projection {
+
+	private final double alvoX, alvoY;
+	private final double tamanhoMundo;
+	private final double centroX, centroY;
+	private final int largura, altura;
+
+	Projection(LatLng alvo, double tamanhoMundo, double centroX, double centroY, int largura, int altura) {
+		this.alvoX = mercatorX(alvo);
+		this.alvoY = mercatorY(alvo);
+		this.tamanhoMundo = tamanhoMundo;
+		this.centroX = centroX;
+		this.centroY = centroY;
+		this.largura = largura;
+		this.altura = altura;
+	}
+
+	public Point toScreenLocation(LatLng ponto) {
+		double dx = mercatorX(ponto) - alvoX;
+		// o caminho mais curto em volta do mundo
+		if (dx > 0.5)
+			dx -= 1;
+		else if (dx < -0.5)
+			dx += 1;
+		double dy = mercatorY(ponto) - alvoY;
+		return new Point((int) Math.round(centroX + dx * tamanhoMundo), (int) Math.round(centroY + dy * tamanhoMundo));
+	}
+
+	public LatLng fromScreenLocation(Point ponto) {
+		double x = alvoX + (ponto.x - centroX) / tamanhoMundo;
+		double y = alvoY + (ponto.y - centroY) / tamanhoMundo;
+		return latLng(x, y);
+	}
+
+	public VisibleRegion getVisibleRegion() {
+		LatLng noroeste = fromScreenLocation(new Point(0, 0));
+		LatLng sudeste = fromScreenLocation(new Point(largura, altura));
+		return new VisibleRegion(new LatLngBounds(new LatLng(sudeste.latitude, noroeste.longitude),
+				new LatLng(noroeste.latitude, sudeste.longitude)));
+	}
+
+	static double mercatorX(LatLng p) {
+		return (p.longitude + 180.0) / 360.0;
+	}
+
+	static double mercatorY(LatLng p) {
+		double seno = Math.sin(Math.toRadians(Math.max(-85.05112878, Math.min(85.05112878, p.latitude))));
+		return 0.5 - Math.log((1 + seno) / (1 - seno)) / (4 * Math.PI);
+	}
+
+	static LatLng latLng(double x, double y) {
+		y = Math.max(0, Math.min(1, y));
+		double lat = 90.0 - Math.toDegrees(2 * Math.atan(Math.exp((y - 0.5) * 2 * Math.PI)));
+		return new LatLng(lat, x * 360.0 - 180.0);
+	}
+}
