@@ -6,9 +6,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import android.widget.EditText;
+
+import br.com.selvirio.backend.Frota;
+import br.com.selvirio.backend.ServidorTaxi;
+import br.com.selvirio.passenger.drivermachine.passageiro.MainPassageiroActivity;
+
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +27,39 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class TesteApp {
+
+	/** O backend da frota, stand-in nesta máquina, na porta de res/raw/url. */
+	protected static ServidorTaxi servidor;
+	private static final AtomicInteger contador = new AtomicInteger();
+
+	@Before
+	public void iniciarServidor() {
+		if (servidor == null)
+			servidor = ServidorTaxi.start(8089);
+	}
+
+	/** Um passageiro já cadastrado na frota, com e-mail novo e senha "segredo1". */
+	protected static Frota.Passageiro novoPassageiro() {
+		String email = "passageiro" + System.nanoTime() + contador.incrementAndGet() + "@exemplo.com.br";
+		return servidor.getFrota().cadastrarPassageiro("Maria Teste", email, null, "67999998888", "segredo1");
+	}
+
+	/** Do launcher até a tela de login, numa instalação nova. */
+	protected static LoginActivity chegarAoLogin() throws Exception {
+		abrir(ChooseActivity.class);
+		seguirPara(SplashActivity.class);
+		return seguirPara(LoginActivity.class);
+	}
+
+	/** Do launcher, entra com um passageiro novo e chega à tela principal. */
+	protected static MainPassageiroActivity entrar() throws Exception {
+		Frota.Passageiro passageiro = novoPassageiro();
+		LoginActivity login = chegarAoLogin();
+		((EditText) login.findViewById(R.id.edtEmail)).setText(passageiro.email);
+		((EditText) login.findViewById(R.id.edtSenha)).setText("segredo1");
+		login.findViewById(R.id.btnLogin).performClick();
+		return seguirPara(MainPassageiroActivity.class);
+	}
 
 	/** Processa o looper principal (com o relógio andando) até a condição valer, por no máximo 20 s. */
 	protected static boolean esperar(BooleanSupplier condicao) {
