@@ -45,7 +45,8 @@ public class Frota {
 	public static class Passageiro {
 		public String id, nome, email, cpf, telefone, senha;
 		public boolean ativo = true;
-		String fbToken, tokenAtivacao;
+		public String tokenAtivacao;
+		String fbToken;
 		final List<Endereco> enderecos = new ArrayList<>();
 		final Map<String, String> relacoes = new LinkedHashMap<>();
 	}
@@ -145,10 +146,10 @@ public class Frota {
 			{ "14", "RR", "Roraima", "-04:00" }, { "42", "SC", "Santa Catarina", "-03:00" },
 			{ "35", "SP", "São Paulo", "-03:00" }, { "28", "SE", "Sergipe", "-03:00" }, { "17", "TO", "Tocantins", "-03:00" } };
 	/* id, nome, uf id */
-	private static final String[][] CIDADES = { { "3550308", "São Paulo", "35" }, { "3509502", "Campinas", "35" },
-			{ "3518800", "Guarulhos", "35" }, { "3548500", "Santos", "35" }, { "3304557", "Rio de Janeiro", "33" },
-			{ "3303302", "Niterói", "33" }, { "5002704", "Campo Grande", "50" }, { "5008305", "Três Lagoas", "50" },
-			{ "5007935", "Selvíria", "50" }, { "3106200", "Belo Horizonte", "31" }, { "4106902", "Curitiba", "41" },
+	private static final String[][] CIDADES = { { "3509502", "Campinas", "35" }, { "3518800", "Guarulhos", "35" },
+			{ "3548500", "Santos", "35" }, { "3550308", "São Paulo", "35" }, { "3303302", "Niterói", "33" },
+			{ "3304557", "Rio de Janeiro", "33" }, { "5002704", "Campo Grande", "50" }, { "5007935", "Selvíria", "50" },
+			{ "5008305", "Três Lagoas", "50" }, { "3106200", "Belo Horizonte", "31" }, { "4106902", "Curitiba", "41" },
 			{ "5300108", "Brasília", "53" } };
 	/* status: nome, nome_en, nome_es, mensagem_cliente, _en, _es */
 	private static final Map<String, String[]> STATUS = Map.of(
@@ -179,6 +180,8 @@ public class Frota {
 	private static final double KM_POR_HORA = 25, FATOR_RUAS = 1.3, RAIO_PROXIMOS_KM = 10, TAXA_AGENDAMENTO = 3.00;
 
 	public boolean exigirAtivacao = false;
+	/* a forced logout: the next taxi/proximos answer carries force_logout with this message, then it is cleared */
+	public String mensagemLogoutForcado;
 	public int tempoAtualizacao = 10;
 	public double taxaCancelamento = 5.00;
 
@@ -217,7 +220,7 @@ public class Frota {
 		t.lng = lng;
 		t.idiomas = List.of(idiomas);
 		t.telefone = "119" + String.format("%08d", Integer.parseInt(id) * 1234567 % 100000000);
-		t.email = nome.split(" ")[0].toLowerCase(Locale.ROOT) + id + "@" + "selvirio.com.br";
+		t.email = Geografia.palavras(nome).get(0) + id + "@selvirio.com.br";
 		t.mensagem = "Olá! Sou " + nome.split(" ")[0] + ", motorista da " + NOME_BANDEIRA + ".";
 		t.qtdNotas = 20;
 		t.somaNotas = 20 * (4.5 + Integer.parseInt(id) % 5 / 10.0);
@@ -284,7 +287,13 @@ public class Frota {
 			case "bandeira/bandeirasVoucher":
 				return ok(vouchers());
 			case "taxi/proximos":
-				return ok(taxisProximos(p));
+				Map<String, Object> proximos = ok(taxisProximos(p));
+				if (mensagemLogoutForcado != null) {
+					proximos.put("force_logout", true);
+					proximos.put("message", mensagemLogoutForcado);
+					mensagemLogoutForcado = null;
+				}
+				return proximos;
 			case "solicitacao/estimativasCorrida":
 				return ok(estimativa(p));
 			case "solicitacao/estimativaValor":
@@ -1008,7 +1017,7 @@ public class Frota {
 			throw new Erro("motivo_cancelamento_id", "Escolha o motivo do cancelamento.");
 		double taxa = "1".equals(motivo[4]) ? 0 : taxaAplicavel(c);
 		if (taxa > 0 && !"1".equals(p.get("visualizou_taxa_cancelamento")))
-			throw new Erro("visualizou_taxa_cancelamento", "Será cobrada uma taxa de cancelamento.");
+			throw new Erro("visualizou_taxa_cancelamento", String.format(new Locale("pt", "BR"), "Será cobrada uma taxa de cancelamento de R$ %.2f.", taxa));
 		if (("C".equals(c.registro) || "A".equals(c.registro)) && !"1".equals(p.get("confirmou_mensagem_cancelamento")))
 			throw new Erro("confirmou_mensagem_cancelamento", "O motorista já está no local de partida. Deseja mesmo cancelar a corrida?");
 		c.canceladaPeloCliente = true;

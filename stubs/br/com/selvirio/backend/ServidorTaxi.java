@@ -56,7 +56,15 @@ public class ServidorTaxi {
 		});
 		http.setExecutor(executor);
 		http.createContext("/", this::atender);
-		http.start();
+		// started from a daemon thread, so its dispatcher is a daemon too and never keeps a test JVM alive
+		Thread iniciador = new Thread(http::start);
+		iniciador.setDaemon(true);
+		iniciador.start();
+		try {
+			iniciador.join();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 	}
 
 	public static ServidorTaxi start(int porta) {
