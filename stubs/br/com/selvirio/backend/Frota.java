@@ -180,7 +180,7 @@ public class Frota {
 	private static final double KM_POR_HORA = 25, FATOR_RUAS = 1.3, RAIO_PROXIMOS_KM = 10, TAXA_AGENDAMENTO = 3.00;
 
 	public boolean exigirAtivacao = false;
-	/* a forced logout: the next taxi/proximos answer carries force_logout with this message, then it is cleared */
+	/* a forced logout: taxi/proximos answers carry force_logout with this message until the next login */
 	public String mensagemLogoutForcado;
 	public int tempoAtualizacao = 10;
 	public double taxaCancelamento = 5.00;
@@ -291,7 +291,6 @@ public class Frota {
 				if (mensagemLogoutForcado != null) {
 					proximos.put("force_logout", true);
 					proximos.put("message", mensagemLogoutForcado);
-					mensagemLogoutForcado = null;
 				}
 				return proximos;
 			case "solicitacao/estimativasCorrida":
@@ -408,6 +407,7 @@ public class Frota {
 		}
 		if (!pa.ativo)
 			throw new Erro("email", "email - CLIENTE_AGUARDANDO_ATIVACAO");
+		mensagemLogoutForcado = null;
 		sessoes.put(String.valueOf(p.get("user_id")), pa.id);
 		return loginJson(pa, null);
 	}

@@ -12,6 +12,10 @@ import br.com.selvirio.backend.Frota;
 import br.com.selvirio.backend.ServidorTaxi;
 import br.com.selvirio.passenger.drivermachine.passageiro.MainPassageiroActivity;
 
+import br.com.selvirio.passenger.drivermachine.util.RefreshDataUtil;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
@@ -33,9 +37,37 @@ public abstract class TesteApp {
 	private static final AtomicInteger contador = new AtomicInteger();
 
 	@Before
-	public void iniciarServidor() {
+	public void iniciarServidor() throws Exception {
 		if (servidor == null)
 			servidor = ServidorTaxi.start(8089);
+		novoProcesso();
+	}
+
+	/**
+	 * O Robolectric limpa as preferências a cada teste mas reaproveita as classes do app: as singletons em memória
+	 * (passageiro, configuração, corrida, endereços, localizador) são esquecidas, como num processo novo.
+	 */
+	private static void novoProcesso() throws Exception {
+		String[] classes = { "obj.shared.BandeiraConfiguracaoSetupObj", "obj.shared.EnderecoSolicitacaoSetupObj",
+				"obj.shared.ConfiguracaoObj", "obj.shared.ClienteHistoricoObj", "obj.shared.ClienteSolicitacaoSetupObj",
+				"obj.shared.ClienteSetupObj", "obj.shared.ClienteCartoesObj", "obj.shared.TaxiSetupObj",
+				"obj.shared.FormaPagamentoSetupObj", "obj.shared.FiltrosSolicitacaoSetupObj", "obj.shared.CidadeSavedObj",
+				"obj.shared.SolicitacaoSetupObj", "obj.shared.UFSavedObj", "obj.shared.AvaliacaoSetupObj",
+				"obj.shared.MessageVoiceSetupObj", "obj.shared.ConnectivityObj", "obj.telas.EnderecoObj",
+				"obj.telas.FotoClienteBufferObj", "obj.GCM.MessageController", "util.LocationGooglePlayRetriever",
+				"util.IdiomaUtil", "obj.json.ListaEnderecosObj", "obj.json.DetalhesCorridaClienteObj" };
+		for (String nome : classes) {
+			for (Field campo : Class.forName("br.com.selvirio.passenger.drivermachine." + nome).getDeclaredFields()) {
+				int m = campo.getModifiers();
+				if (Modifier.isStatic(m) && !Modifier.isFinal(m) && !campo.getType().isPrimitive() && campo.getType() != String.class) {
+					campo.setAccessible(true);
+					campo.set(null, null);
+				}
+			}
+		}
+		Field atualizando = RefreshDataUtil.class.getDeclaredField("atualizando");
+		atualizando.setAccessible(true);
+		atualizando.set(null, false);
 	}
 
 	/** Um passageiro já cadastrado na frota, com e-mail novo e senha "segredo1". */

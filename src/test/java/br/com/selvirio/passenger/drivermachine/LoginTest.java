@@ -1,0 +1,159 @@
+package br.com.selvirio.passenger.drivermachine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import br.com.selvirio.backend.Frota;
+import br.com.selvirio.passenger.drivermachine.obj.shared.ClienteSetupObj;
+import br.com.selvirio.passenger.drivermachine.passageiro.EsqueceuSenhaActivity;
+import br.com.selvirio.passenger.drivermachine.passageiro.MainPassageiroActivity;
+import br.com.selvirio.passenger.drivermachine.util.RefreshDataUtil;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+public class LoginTest extends TesteApp {
+
+	@Before
+	public void instalacaoNova() throws Exception {
+		novoProcesso();
+	}
+
+	@Test
+	public void loginCertoGuardaOPassageiroEAbreATelaPrincipal() throws Exception {
+		Frota.Passageiro passageiro = novoPassageiro();
+		LoginActivity login = chegarAoLogin();
+
+		entrarCom(login, passageiro.email, "segredo1");
+
+		MainPassageiroActivity main = seguirPara(MainPassageiroActivity.class);
+		ClienteSetupObj cliente = ClienteSetupObj.carregar(main);
+		assertTrue(cliente.getLogado());
+		assertEquals(passageiro.id, cliente.getClienteID());
+		assertEquals("Maria Teste", cliente.getNome());
+		assertEquals(passageiro.email, cliente.getEmail());
+	}
+
+	@Test
+	public void loginRecusadoMostraAMensagem() throws Exception {
+		Frota.Passageiro passageiro = novoPassageiro();
+		LoginActivity login = chegarAoLogin();
+
+		// senha vazia: recusada pelo app, sem chamar o servidor
+		entrarCom(login, passageiro.email, "");
+		assertEquals(login.getString(R.string.camposObrigatorios), aviso());
+		fecharAviso();
+
+		// senha errada: a mensagem do servidor
+		entrarCom(login, passageiro.email, "errada");
+		assertTrue(esperar(() -> "Senha incorreta.".equals(aviso())));
+		fecharAviso();
+
+		// Facebook: o login é cancelado e o app fica no login
+		login.findViewById(R.id.btnFacebook).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertNull(proximaTela());
+		assertNull(aviso());
+		assertFalse(login.isFinishing());
+		assertFalse(ClienteSetupObj.carregar(login).getLogado());
+	}
+
+	@Test
+	public void clienteAguardandoAtivacaoPodePedirNovoCodigo() throws Exception {
+		Frota.Passageiro passageiro = novoPassageiro();
+		passageiro.ativo = false;
+		LoginActivity login = chegarAoLogin();
+
+		entrarCom(login, passageiro.email, "segredo1");
+
+		assertTrue(esperar(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+				&& ShadowDialog.getLatestDialog().isShowing()));
+		AlertDialog pergunta = (AlertDialog) ShadowDialog.getLatestDialog();
+		pergunta.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(esperar(() -> ("Enviamos um link de ativação para " + passageiro.email + ".").equals(aviso())));
+	}
+
+	@Test
+	public void esqueceuSenhaEnviaOEmailEMostraAResposta() throws Exception {
+		Frota.Passageiro passageiro = novoPassageiro();
+		LoginActivity login = chegarAoLogin();
+		login.findViewById(R.id.btnEsqueceuSenha).performClick();
+		EsqueceuSenhaActivity esqueceu = seguirPara(EsqueceuSenhaActivity.class);
+
+		((EditText) esqueceu.findViewById(R.id.edtEmail)).setText("ninguem@exemplo.com.br");
+		esqueceu.findViewById(R.id.btnEnviarEmail).performClick();
+		assertTrue(esperar(() -> "Passageiro não cadastrado.".equals(aviso())));
+		fecharAviso();
+
+		((EditText) esqueceu.findViewById(R.id.edtEmail)).setText(passageiro.email);
+		esqueceu.findViewById(R.id.btnEnviarEmail).performClick();
+		assertTrue(esperar(() -> ("Enviamos uma nova senha para " + passageiro.email + ".").equals(aviso())));
+		assertFalse("segredo1".equals(passageiro.senha));
+		fecharAviso();
+		assertTrue(esperar(esqueceu::isFinishing));
+	}
+
+	private static void entrarCom(LoginActivity login, String email, String senha) {
+		((EditText) login.findViewById(R.id.edtEmail)).setText(email);
+		((EditText) login.findViewById(R.id.edtSenha)).setText(senha);
+		login.findViewById(R.id.btnLogin).performClick();
+	}
+
+	/**
+	 * O Robolectric limpa as preferências a cada teste mas reaproveita as classes do app: as singletons em memória
+	 * (passageiro, configuração, corrida, endereços, localizador) são esquecidas, como num processo novo.
+	 */
+	static void novoProcesso() throws Exception {
+		String[] classes = { "obj.shared.BandeiraConfiguracaoSetupObj", "obj.shared.EnderecoSolicitacaoSetupObj",
+				"obj.shared.ConfiguracaoObj", "obj.shared.ClienteHistoricoObj", "obj.shared.ClienteSolicitacaoSetupObj",
+				"obj.shared.ClienteSetupObj", "obj.shared.ClienteCartoesObj", "obj.shared.FormaPagamentoSetupObj",
+				"obj.shared.FiltrosSolicitacaoSetupObj", "obj.shared.CidadeSavedObj", "obj.shared.SolicitacaoSetupObj",
+				"obj.shared.UFSavedObj", "obj.shared.AvaliacaoSetupObj", "obj.shared.ConnectivityObj",
+				"obj.telas.EnderecoObj", "obj.GCM.MessageController", "util.LocationGooglePlayRetriever",
+				"obj.json.ListaEnderecosObj" };
+		for (String nome : classes) {
+			for (Field campo : Class.forName("br.com.selvirio.passenger.drivermachine." + nome).getDeclaredFields()) {
+				int m = campo.getModifiers();
+				if (Modifier.isStatic(m) && !Modifier.isFinal(m) && !campo.getType().isPrimitive() && campo.getType() != String.class) {
+					campo.setAccessible(true);
+					campo.set(null, null);
+				}
+			}
+		}
+		Field atualizando = RefreshDataUtil.class.getDeclaredField("atualizando");
+		atualizando.setAccessible(true);
+		atualizando.set(null, false);
+	}
+
+	/** O texto do aviso do app (Util.showMessageAviso) aberto agora, ou null. */
+	static String aviso() {
+		Dialog dialogo = ShadowDialog.getLatestDialog();
+		if (dialogo == null || !dialogo.isShowing())
+			return null;
+		TextView mensagem = dialogo.findViewById(R.id.message);
+		return mensagem == null ? null : mensagem.getText().toString();
+	}
+
+	/** Toca o OK do aviso aberto e espera ele fechar. */
+	static void fecharAviso() {
+		Dialog dialogo = ShadowDialog.getLatestDialog();
+		dialogo.findViewById(R.id.btnOK).performClick();
+		esperar(() -> !dialogo.isShowing());
+	}
+}
