@@ -129,7 +129,8 @@ public class Frota {
 			new Categoria("2", "Executivo", 0, 8.00, 3.60, 0.55, 40, 15.00) };
 	/* id, nome, tipo */
 	private static final String[][] PAGAMENTOS = { { "1", "Dinheiro", "D" }, { "2", "Cartão de crédito", "C" },
-			{ "3", "Cartão de débito", "B" }, { "4", "Cartão no aplicativo", "A" }, { "5", "E-ticket", "T" } };
+			{ "3", "Cartão de débito", "B" }, { "4", "Cartão no aplicativo", "A" }, { "5", "E-ticket", "T" },
+			{ "6", "Voucher", "V" } };
 	/* codigo, valor, tipos de pagamento aceitos (vazio = todos) */
 	private static final String[][] CUPONS = { { "PROMO10", "10.00", "" }, { "APP5", "5.00", "A" } };
 	private static final String[][] IDIOMAS = { { "1", "Inglês" }, { "2", "Espanhol" }, { "3", "Francês" } };

@@ -12,14 +12,15 @@ import br.com.selvirio.backend.Frota;
 import br.com.selvirio.backend.ServidorTaxi;
 import br.com.selvirio.passenger.drivermachine.passageiro.MainPassageiroActivity;
 
-import br.com.selvirio.passenger.drivermachine.util.RefreshDataUtil;
-
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
+import java.util.Collection;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,8 +45,8 @@ public abstract class TesteApp {
 	}
 
 	/**
-	 * O Robolectric limpa as preferências a cada teste mas reaproveita as classes do app: as singletons em memória
-	 * (passageiro, configuração, corrida, endereços, localizador) são esquecidas, como num processo novo.
+	 * O Robolectric limpa as preferências a cada teste mas reaproveita as classes do app: o estado estático em memória
+	 * (passageiro, configuração, corrida, endereços, localizador, listas carregadas) é esquecido, como num processo novo.
 	 */
 	private static void novoProcesso() throws Exception {
 		String[] classes = { "obj.shared.BandeiraConfiguracaoSetupObj", "obj.shared.EnderecoSolicitacaoSetupObj",
@@ -54,20 +55,39 @@ public abstract class TesteApp {
 				"obj.shared.FormaPagamentoSetupObj", "obj.shared.FiltrosSolicitacaoSetupObj", "obj.shared.CidadeSavedObj",
 				"obj.shared.SolicitacaoSetupObj", "obj.shared.UFSavedObj", "obj.shared.AvaliacaoSetupObj",
 				"obj.shared.MessageVoiceSetupObj", "obj.shared.ConnectivityObj", "obj.telas.EnderecoObj",
-				"obj.telas.FotoClienteBufferObj", "obj.GCM.MessageController", "util.LocationGooglePlayRetriever",
-				"util.IdiomaUtil", "obj.json.ListaEnderecosObj", "obj.json.DetalhesCorridaClienteObj" };
+				"obj.telas.CalcEnderecoObj", "obj.telas.FotoClienteBufferObj", "obj.GCM.MessageController",
+				"obj.GCM.Polling.SE_DetalhesCorridaPassageiro", "util.LocationGooglePlayRetriever", "util.IdiomaUtil",
+				"util.EnderecoUtil", "util.RefreshDataUtil", "util.CheckApp", "obj.json.ListaEnderecosObj",
+				"obj.json.DetalhesCorridaClienteObj", "obj.json.DetalhesTaxistaObj", "servico.ListarEnderecosService",
+				"passageiro.MainPassageiroActivity" };
 		for (String nome : classes) {
 			for (Field campo : Class.forName("br.com.selvirio.passenger.drivermachine." + nome).getDeclaredFields()) {
 				int m = campo.getModifiers();
-				if (Modifier.isStatic(m) && !Modifier.isFinal(m) && !campo.getType().isPrimitive() && campo.getType() != String.class) {
-					campo.setAccessible(true);
+				if (!Modifier.isStatic(m) || Modifier.isFinal(m) || campo.getName().equals(campo.getName().toUpperCase())
+						|| campo.getType().isArray() || (campo.getType().isPrimitive() && campo.getType() != boolean.class)
+						|| (campo.getType() == String.class && !nome.equals("obj.GCM.MessageController")))
+					continue;
+				campo.setAccessible(true);
+				Object valor = campo.get(null);
+				if (campo.getType() == boolean.class)
+					campo.set(null, false);
+				else if (valor instanceof Map)
+					((Map<?, ?>) valor).clear();
+				else if (valor instanceof Collection)
+					((Collection<?>) valor).clear();
+				else
 					campo.set(null, null);
-				}
 			}
 		}
-		Field atualizando = RefreshDataUtil.class.getDeclaredField("atualizando");
-		atualizando.setAccessible(true);
-		atualizando.set(null, false);
+	}
+
+	/** Deixa chegar as respostas ainda em curso, para que não caiam no teste seguinte. */
+	@After
+	public void assentar() throws Exception {
+		for (int i = 0; i < 15; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(40);
+		}
 	}
 
 	/** Um passageiro já cadastrado na frota, com e-mail novo e senha "segredo1". */

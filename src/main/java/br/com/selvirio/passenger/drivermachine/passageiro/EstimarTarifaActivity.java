@@ -263,7 +263,7 @@ public class EstimarTarifaActivity extends FooterControllerActivity {
 		rotaThread.start();
 	}
 
-	protected void calcularValorEstimado(RotasObj objRota)
+	protected void calcularValorEstimado(final RotasObj objRota)
 	{
 		String distanciaKm = String.valueOf(objRota.getMediaDistancias());
 
@@ -312,6 +312,24 @@ public class EstimarTarifaActivity extends FooterControllerActivity {
 		});
 
 		txtTempo.setText(Util.formataTempo(this, String.valueOf(objRota.getMediaDuracao())));
+
+		// Cidades da UF ainda não carregadas: busca e volta aqui pelo callback (esperar por elas prenderia a thread principal)
+		if (objEndrSaida.getCidadeID() == 0 && EnderecoUtil.getCidadesFromUF(objEndrSaida.getUf()) == null
+				&& EnderecoUtil.setCidadesFromUF(this, objEndrSaida.getUf(), new ICallback() {
+
+					@Override
+					public void callback(String erro, Serializable resposta)
+					{
+						if (EnderecoUtil.getCidadesFromUF(objEndrSaida.getUf()) != null) {
+							calcularValorEstimado(objRota);
+						}
+						else {
+							Util.showMessageAviso(EstimarTarifaActivity.this, R.string.valorNaoCalculado);
+						}
+					}
+				}) != null) {
+			return;
+		}
 
 		if (objEndrSaida.getCidadeID() == 0) {
 			try {

@@ -1,0 +1,75 @@
+package br.com.selvirio.passenger.drivermachine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import br.com.selvirio.passenger.drivermachine.obj.shared.ClienteSetupObj;
+import br.com.selvirio.passenger.drivermachine.passageiro.ConfiguracaoActivity;
+import br.com.selvirio.passenger.drivermachine.passageiro.ListaCorridasAgendadasActivity;
+import br.com.selvirio.passenger.drivermachine.passageiro.MainPassageiroActivity;
+
+import com.google.gson.JsonParser;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+public class AgendamentoTest extends TesteApp {
+
+	@Test
+	public void agendamentoListadoECancelado() throws Exception {
+		MainPassageiroActivity main = entrar();
+		String id = agendar(ClienteSetupObj.carregar(main).getClienteID(), "Rua Augusta, 1500");
+
+		main.findViewById(R.id.imgHeaderMenu).performClick();
+		ConfiguracaoActivity config = seguirPara(ConfiguracaoActivity.class);
+		config.findViewById(R.id.layConfAgendamento).performClick();
+		ListaCorridasAgendadasActivity lista = seguirPara(ListaCorridasAgendadasActivity.class);
+
+		ViewGroup agendamentos = lista.findViewById(R.id.layAgendamentos);
+		assertTrue(esperar(() -> agendamentos.getChildCount() == 1));
+		View linha = agendamentos.getChildAt(0);
+		assertEquals("Rua Augusta, 1500", ((TextView) linha.findViewById(R.id.txtEndr)).getText().toString());
+
+		linha.findViewById(R.id.txtCancelar).performClick();
+		esperar(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnOK).performClick();
+
+		assertTrue(esperar(() -> linha.getVisibility() == View.GONE));
+		assertNull(servidor.getFrota().getCorrida(id));
+		assertEquals(View.VISIBLE, lista.findViewById(R.id.txtMensagem).getVisibility());
+	}
+
+	/** Agenda uma corrida para amanhã direto no backend; devolve o id dela. */
+	private static String agendar(String clienteId, String endereco) throws Exception {
+		Date amanha = new Date(System.currentTimeMillis() + 24 * 3600 * 1000L);
+		String solicitacao = "{\"cliente_id\":\"" + clienteId + "\",\"endereco_partida\":\"" + endereco
+				+ "\",\"lat_partida\":\"-23.5560\",\"lng_partida\":\"-46.6620\",\"tipo_pagamento\":\"D\",\"data\":\""
+				+ new SimpleDateFormat("yyyy-MM-dd").format(amanha) + "\",\"hora\":\"10:30\"}";
+		HttpURLConnection con = (HttpURLConnection) new URL(servidor.getUrl() + "solicitacao20/nova").openConnection();
+		con.setRequestMethod("POST");
+		con.setDoOutput(true);
+		con.setRequestProperty("App-Key", "teste");
+		con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		try (OutputStream saida = con.getOutputStream()) {
+			saida.write(("solicitacao=" + URLEncoder.encode(solicitacao, "UTF-8")).getBytes(StandardCharsets.UTF_8));
+		}
+		try (InputStream entrada = con.getInputStream()) {
+			return JsonParser.parseString(new String(entrada.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject()
+					.getAsJsonObject("response").get("id").getAsString();
+		}
+	}
+}

@@ -1,0 +1,201 @@
+package br.com.selvirio.passenger.drivermachine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.TimePicker;
+
+import br.com.selvirio.backend.Frota;
+import br.com.selvirio.passenger.drivermachine.passageiro.BuscarEnderecoActivity;
+import br.com.selvirio.passenger.drivermachine.passageiro.ChamarTaxiActivity;
+import br.com.selvirio.passenger.drivermachine.passageiro.ConfirmarCorridaActivity;
+import br.com.selvirio.passenger.drivermachine.passageiro.FiltrosActivity;
+import br.com.selvirio.passenger.drivermachine.passageiro.MainPassageiroActivity;
+
+import com.google.gson.JsonObject;
+
+import java.lang.reflect.Field;
+import java.util.Calendar;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+public class PedidoCorridaTest extends TesteApp {
+
+	@Test
+	public void corridaPedidaComEscolhasChegaAoBackendEFicaAguardando() throws Exception {
+		ChamarTaxiActivity chamar = chamarTaxiPara("Rua Augusta", "1500", "Consolação");
+		assertTrue(esperar(() -> EnderecoTest.texto(chamar, R.id.txtEnderecoOrigem).contains("Paulista, 1578")));
+
+		chamar.findViewById(R.id.layFiltros).performClick();
+		FiltrosActivity filtros = MapaPrincipalTest.irPara(FiltrosActivity.class);
+		ListView lista = filtros.findViewById(R.id.listFiltros);
+		lista.getAdapter().getView(0, null, lista).performClick();
+		filtros.findViewById(R.id.btnSalvarFiltros).performClick();
+
+		chamar.findViewById(R.id.layCategoria).performClick();
+		escolherNaLista(1);
+		assertTrue(esperar(() -> EnderecoTest.texto(chamar, R.id.txtCategoria).equals("Executivo")));
+
+		chamar.findViewById(R.id.layCupom).performClick();
+		informarCupom("PROMO10");
+		assertTrue(esperar(() -> EnderecoTest.texto(chamar, R.id.txtCupom).equals("PROMO10")));
+
+		chamar.findViewById(R.id.layDesconto).performClick();
+		escolherNaLista(0);
+		((EditText) chamar.findViewById(R.id.edtReferencia)).setText("Portão azul");
+
+		chamar.findViewById(R.id.layAvancar).performClick();
+		ConfirmarCorridaActivity confirmar = MapaPrincipalTest.irPara(ConfirmarCorridaActivity.class);
+		assertTrue(esperar(() -> !EnderecoTest.texto(confirmar, R.id.txtValorValue).isEmpty()));
+		assertFalse(EnderecoTest.texto(confirmar, R.id.txtEstimativaKm).isEmpty());
+		assertEquals("Executivo", EnderecoTest.texto(confirmar, R.id.txtCategoria));
+		confirmar.findViewById(R.id.btnConfirmarCorrida).performClick();
+		EnderecoTest.devolverResultado(confirmar, chamar);
+
+		MainPassageiroActivity main = MapaPrincipalTest.irPara(MainPassageiroActivity.class);
+		Frota.Corrida corrida = servidor.getFrota().getCorrida(servidor.getFrota().getUltimaCorridaId());
+		JsonObject pedido = pedido(corrida);
+		assertEquals("P", corrida.status);
+		assertTrue(pedido.get("endereco_partida").getAsString().contains("Paulista"));
+		assertTrue(pedido.get("endereco_desejado").getAsString().contains("Augusta"));
+		assertEquals(2, pedido.get("categoria_id").getAsInt());
+		assertEquals("PROMO10", pedido.get("codigo_cupom").getAsString());
+		assertEquals(10.0, pedido.get("perc_desconto").getAsDouble(), 0);
+		assertEquals("Portão azul", pedido.get("observacao").getAsString());
+		assertTrue(pedido.getAsJsonObject("filtros_solicitacao").get("ar_condicionado").getAsBoolean());
+		assertTrue(pedido.has("estimativa_valor"));
+		assertTrue(esperar(() -> main.findViewById(R.id.layCancelamentoButton).getVisibility() == View.VISIBLE));
+	}
+
+	@Test
+	public void corridaAgendadaParaAmanhaEConfirmada() throws Exception {
+		ChamarTaxiActivity chamar = chamarTaxiPara("", "", "");
+
+		chamar.findViewById(R.id.imgCheckedAgendarCorrida).performClick();
+		Calendar amanha = Calendar.getInstance();
+		amanha.add(Calendar.DAY_OF_MONTH, 1);
+		escolherDataHora(amanha, 14, 30);
+		assertTrue(esperar(() -> !EnderecoTest.texto(chamar, R.id.txtCorridaAgendada).isEmpty()));
+
+		chamar.findViewById(R.id.layAvancar).performClick();
+		escolherNaLista(2);
+		assertTrue(esperar(() -> mensagemDoDialogo().contains(EnderecoTest.texto(chamar, R.id.txtCorridaAgendada))));
+		Frota.Corrida corrida = servidor.getFrota().getCorrida(servidor.getFrota().getUltimaCorridaId());
+		JsonObject pedido = pedido(corrida);
+		assertEquals(String.format("%1$tY-%1$tm-%1$td", amanha), pedido.get("data").getAsString());
+		assertTrue(pedido.get("hora").getAsString().startsWith("14:30"));
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnOK).performClick();
+		MapaPrincipalTest.irPara(MainPassageiroActivity.class);
+	}
+
+	@Test
+	public void agendamentoNoPassadoRecusado() throws Exception {
+		ChamarTaxiActivity chamar = chamarTaxiPara("", "", "");
+		String ultima = servidor.getFrota().getUltimaCorridaId();
+
+		chamar.findViewById(R.id.imgCheckedAgendarCorrida).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(esperar(() -> !EnderecoTest.texto(chamar, R.id.txtCorridaAgendada).isEmpty()));
+
+		chamar.findViewById(R.id.layAvancar).performClick();
+		escolherNaLista(2);
+		assertTrue(esperar(() -> mensagemDoDialogo().equals(chamar.getString(R.string.dataAgendamentoInvalida))));
+		assertEquals(ultima, servidor.getFrota().getUltimaCorridaId());
+		assertTrue(EnderecoTest.texto(chamar, R.id.txtCorridaAgendada).isEmpty());
+	}
+
+	@Test
+	public void cupomInvalidoOuDeOutroPagamentoAvisado() throws Exception {
+		ChamarTaxiActivity chamar = chamarTaxiPara("", "", "");
+
+		chamar.findViewById(R.id.layCupom).performClick();
+		informarCupom("NAOEXISTE");
+		assertTrue(esperar(() -> mensagemDoDialogo().equals("Cupom inválido ou expirado.")));
+		assertEquals(chamar.getString(R.string.nenhum), EnderecoTest.texto(chamar, R.id.txtCupom));
+
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnOK).performClick();
+		assertTrue(esperar(() -> ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.editText).getVisibility() == View.VISIBLE));
+		informarCupom("APP5");
+		assertTrue(esperar(() -> mensagemDoDialogo().contains("Cartão no aplicativo")));
+		assertEquals(chamar.getString(R.string.nenhum), EnderecoTest.texto(chamar, R.id.txtCupom));
+	}
+
+	/** No diálogo de cupom aberto, digita o código e confirma. */
+	static void informarCupom(String codigo) {
+		Dialog cupom = ShadowDialog.getLatestDialog();
+		((EditText) cupom.findViewById(R.id.editText)).setText(codigo);
+		cupom.findViewById(R.id.btnOK).performClick();
+	}
+
+	/** Da tela principal, no MASP, escolhe o destino digitado (vazio: "não informar") e chega a ChamarTaxi. */
+	static ChamarTaxiActivity chamarTaxiPara(String logradouro, String numero, String bairro) throws Exception {
+		MainPassageiroActivity main = MapaPrincipalTest.entrarComPosicao(MapaPrincipalTest.LAT, MapaPrincipalTest.LNG);
+		main.findViewById(R.id.layEscolherDestino).performClick();
+		BuscarEnderecoActivity busca = MapaPrincipalTest.irPara(BuscarEnderecoActivity.class);
+		((EditText) busca.findViewById(R.id.edtLogradouro)).setText(logradouro);
+		((EditText) busca.findViewById(R.id.edtNumero)).setText(numero);
+		((EditText) busca.findViewById(R.id.edtBairro)).setText(bairro);
+		if (!logradouro.isEmpty())
+			((EditText) busca.findViewById(R.id.edtCidade)).setText("São Paulo");
+		busca.findViewById(R.id.btnEscolher).performClick();
+		return MapaPrincipalTest.irPara(ChamarTaxiActivity.class);
+	}
+
+	/** No diálogo de lista do app (txm_dialog), toca o item e confirma. */
+	static void escolherNaLista(int posicao) {
+		Dialog dialogo = ShadowDialog.getLatestDialog();
+		ListView lista = dialogo.findViewById(R.id.list);
+		lista.performItemClick(lista.getAdapter().getView(posicao, null, lista), posicao, lista.getAdapter().getItemId(posicao));
+		dialogo.findViewById(R.id.btnOK).performClick();
+		assertTrue(esperar(() -> !dialogo.isShowing()));
+	}
+
+	/** No seletor de data e hora aberto, escolhe o dia e a hora dados e confirma. */
+	static void escolherDataHora(Calendar dia, int hora, int minuto) {
+		android.app.AlertDialog dialogo = ShadowAlertDialog.getLatestAlertDialog();
+		View raiz = dialogo.getWindow().getDecorView();
+		achar(raiz, DatePicker.class).updateDate(dia.get(Calendar.YEAR), dia.get(Calendar.MONTH), dia.get(Calendar.DAY_OF_MONTH));
+		TimePicker tempo = achar(raiz, TimePicker.class);
+		tempo.setHour(hora);
+		tempo.setMinute(minuto);
+		dialogo.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	static <T extends View> T achar(View v, Class<T> tipo) {
+		if (tipo.isInstance(v))
+			return tipo.cast(v);
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				T achado = achar(((ViewGroup) v).getChildAt(i), tipo);
+				if (achado != null)
+					return achado;
+			}
+		return null;
+	}
+
+	static String mensagemDoDialogo() {
+		Dialog dialogo = ShadowDialog.getLatestDialog();
+		if (dialogo == null || !dialogo.isShowing() || dialogo.findViewById(R.id.message) == null)
+			return "";
+		return ((TextView) dialogo.findViewById(R.id.message)).getText().toString();
+	}
+
+	/** O pedido (JSON "solicitacao") como chegou ao backend. */
+	static JsonObject pedido(Frota.Corrida corrida) throws Exception {
+		Field sol = Frota.Corrida.class.getDeclaredField("sol");
+		sol.setAccessible(true);
+		return (JsonObject) sol.get(corrida);
+	}
+}
