@@ -16,15 +16,9 @@ import br.com.selvirio.passenger.drivermachine.passageiro.ConfiguracaoActivity;
 import br.com.selvirio.passenger.drivermachine.passageiro.DadosPessoaisActivity;
 import br.com.selvirio.passenger.drivermachine.passageiro.MainPassageiroActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 
 public class CadastroTest extends TesteApp {
-
-	@Before
-	public void instalacaoNova() throws Exception {
-		LoginTest.novoProcesso();
-	}
 
 	@Test
 	public void cadastroPeloLoginChegaATelaPrincipal() throws Exception {

@@ -36,16 +36,10 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 public class ConfiguracaoTest extends TesteApp {
-
-	@Before
-	public void instalacaoNova() throws Exception {
-		LoginTest.novoProcesso();
-	}
 
 	@Test
 	public void cadaLinhaAbreSuaTela() throws Exception {

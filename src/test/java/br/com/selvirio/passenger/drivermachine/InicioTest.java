@@ -2,11 +2,8 @@ package br.com.selvirio.passenger.drivermachine;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import br.com.selvirio.passenger.drivermachine.obj.shared.ConfiguracaoObj;
-import br.com.selvirio.passenger.drivermachine.obj.shared.ClienteSetupObj;
-import br.com.selvirio.passenger.drivermachine.passageiro.MainPassageiroActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -22,12 +19,5 @@ public class InicioTest extends TesteApp {
 		ConfiguracaoObj config = ConfiguracaoObj.carregar(RuntimeEnvironment.getApplication());
 		assertFalse(config.getRegistroServidor().getRegistrationID().isEmpty());
 		assertEquals(BuildConfig.VERSION_CODE, config.getVersion());
-	}
-
-	@Test
-	public void loginChegaATelaPrincipal() throws Exception {
-		MainPassageiroActivity main = entrar();
-
-		assertTrue(ClienteSetupObj.carregar(main).getLogado());
 	}
 }

@@ -18,22 +18,13 @@ import br.com.selvirio.backend.Frota;
 import br.com.selvirio.passenger.drivermachine.obj.shared.ClienteSetupObj;
 import br.com.selvirio.passenger.drivermachine.passageiro.EsqueceuSenhaActivity;
 import br.com.selvirio.passenger.drivermachine.passageiro.MainPassageiroActivity;
-import br.com.selvirio.passenger.drivermachine.util.RefreshDataUtil;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.time.Duration;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 public class LoginTest extends TesteApp {
-
-	@Before
-	public void instalacaoNova() throws Exception {
-		novoProcesso();
-	}
 
 	@Test
 	public void loginCertoGuardaOPassageiroEAbreATelaPrincipal() throws Exception {
@@ -113,32 +104,6 @@ public class LoginTest extends TesteApp {
 		((EditText) login.findViewById(R.id.edtEmail)).setText(email);
 		((EditText) login.findViewById(R.id.edtSenha)).setText(senha);
 		login.findViewById(R.id.btnLogin).performClick();
-	}
-
-	/**
-	 * O Robolectric limpa as preferências a cada teste mas reaproveita as classes do app: as singletons em memória
-	 * (passageiro, configuração, corrida, endereços, localizador) são esquecidas, como num processo novo.
-	 */
-	static void novoProcesso() throws Exception {
-		String[] classes = { "obj.shared.BandeiraConfiguracaoSetupObj", "obj.shared.EnderecoSolicitacaoSetupObj",
-				"obj.shared.ConfiguracaoObj", "obj.shared.ClienteHistoricoObj", "obj.shared.ClienteSolicitacaoSetupObj",
-				"obj.shared.ClienteSetupObj", "obj.shared.ClienteCartoesObj", "obj.shared.FormaPagamentoSetupObj",
-				"obj.shared.FiltrosSolicitacaoSetupObj", "obj.shared.CidadeSavedObj", "obj.shared.SolicitacaoSetupObj",
-				"obj.shared.UFSavedObj", "obj.shared.AvaliacaoSetupObj", "obj.shared.ConnectivityObj",
-				"obj.telas.EnderecoObj", "obj.GCM.MessageController", "util.LocationGooglePlayRetriever",
-				"obj.json.ListaEnderecosObj" };
-		for (String nome : classes) {
-			for (Field campo : Class.forName("br.com.selvirio.passenger.drivermachine." + nome).getDeclaredFields()) {
-				int m = campo.getModifiers();
-				if (Modifier.isStatic(m) && !Modifier.isFinal(m) && !campo.getType().isPrimitive() && campo.getType() != String.class) {
-					campo.setAccessible(true);
-					campo.set(null, null);
-				}
-			}
-		}
-		Field atualizando = RefreshDataUtil.class.getDeclaredField("atualizando");
-		atualizando.setAccessible(true);
-		atualizando.set(null, false);
 	}
 
 	/** O texto do aviso do app (Util.showMessageAviso) aberto agora, ou null. */

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 
 import android.widget.EditText;
 
@@ -33,14 +34,16 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public abstract class TesteApp {
 
-	/** O backend da frota, stand-in nesta máquina, na porta de res/raw/url. */
+	/** O backend da frota, stand-in nesta máquina, na porta de res/raw/url; um novo a cada teste. */
 	protected static ServidorTaxi servidor;
 	private static final AtomicInteger contador = new AtomicInteger();
 
 	@Before
 	public void iniciarServidor() throws Exception {
-		if (servidor == null)
-			servidor = ServidorTaxi.start(8089);
+		// cada teste encontra a frota no estado inicial: motoristas livres nas posições de partida
+		if (servidor != null)
+			servidor.stop();
+		servidor = ServidorTaxi.start(8089);
 		novoProcesso();
 	}
 
@@ -157,6 +160,12 @@ public abstract class TesteApp {
 		});
 		if (achado[0] == null)
 			throw new AssertionError("o app não abriu " + tela.getSimpleName());
-		return abrir(tela, achado[0]);
+		// o host entrega à tela nova uma cópia dos extras, não os mesmos objetos
+		Parcel parcel = Parcel.obtain();
+		achado[0].writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		Intent copia = Intent.CREATOR.createFromParcel(parcel);
+		parcel.recycle();
+		return abrir(tela, copia);
 	}
 }

@@ -3,12 +3,16 @@ package br.com.selvirio.passenger.drivermachine;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import br.com.selvirio.backend.Frota;
 
 import br.com.selvirio.passenger.drivermachine.obj.json.SolicitacaoBaseObj;
 import br.com.selvirio.passenger.drivermachine.obj.json.SolicitarTaxiObj;
 import br.com.selvirio.passenger.drivermachine.obj.shared.ClienteSetupObj;
 import br.com.selvirio.passenger.drivermachine.obj.shared.ConfiguracaoObj;
+import br.com.selvirio.passenger.drivermachine.passageiro.MainPassageiroActivity;
 import br.com.selvirio.passenger.drivermachine.servico.SolicitarTaxiService;
 
 import com.google.gson.JsonObject;
@@ -16,7 +20,6 @@ import com.google.gson.JsonParser;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -29,47 +32,59 @@ import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Base dos testes que precisam de uma corrida do passageiro logado: o pedido sai pelo serviço do app
+ * Base dos testes que precisam de uma corrida do passageiro: o pedido sai pelo serviço do app
  * (como a ChamarTaxiActivity envia) e o motorista a move pelo backend stand-in.
  */
 public abstract class TesteCorrida extends TesteApp {
 
-	/**
-	 * Cada teste é uma instalação nova: o Robolectric limpa as preferências, mas reaproveita as classes do app,
-	 * então as singletons em memória (passageiro, corrida, pagamento, mensageria, localizador) são esquecidas.
-	 */
+	/** Processo novo também para o JobIntentService, que guarda o agendador (JobScheduler) do processo anterior. */
 	@Before
-	public void processoNovo() throws Exception {
-		String[] classes = { "obj.shared.BandeiraConfiguracaoSetupObj", "obj.shared.EnderecoSolicitacaoSetupObj",
-				"obj.shared.ConfiguracaoObj", "obj.shared.ClienteHistoricoObj", "obj.shared.ClienteSolicitacaoSetupObj",
-				"obj.shared.ClienteSetupObj", "obj.shared.ClienteCartoesObj", "obj.shared.TaxiSetupObj",
-				"obj.shared.FormaPagamentoSetupObj", "obj.shared.FiltrosSolicitacaoSetupObj", "obj.shared.CidadeSavedObj",
-				"obj.shared.SolicitacaoSetupObj", "obj.shared.UFSavedObj", "obj.shared.AvaliacaoSetupObj",
-				"obj.shared.ConnectivityObj", "obj.telas.EnderecoObj", "obj.telas.FotoClienteBufferObj",
-				"obj.GCM.MessageController", "obj.GCM.Polling.SE_DetalhesCorridaPassageiro", "util.LocationGooglePlayRetriever",
-				"obj.json.ListaEnderecosObj", "obj.json.DetalhesCorridaClienteObj" };
-		for (String nome : classes) {
-			for (Field campo : Class.forName("br.com.selvirio.passenger.drivermachine." + nome).getDeclaredFields()) {
-				int m = campo.getModifiers();
-				if (Modifier.isStatic(m) && !Modifier.isFinal(m) && !campo.getType().isPrimitive() && campo.getType() != String.class) {
-					campo.setAccessible(true);
-					campo.set(null, null);
-				}
-			}
-		}
-		// o JobIntentService guarda o agendador do processo anterior
+	public void agendadorNovo() throws Exception {
 		Field enfileiradores = Class.forName("androidx.core.app.JobIntentService").getDeclaredField("sClassWorkEnqueuer");
 		enfileiradores.setAccessible(true);
 		((Map<?, ?>) enfileiradores.get(null)).clear();
-		Field atualizando = Class.forName("br.com.selvirio.passenger.drivermachine.util.RefreshDataUtil").getDeclaredField("atualizando");
-		atualizando.setAccessible(true);
-		atualizando.set(null, false);
+	}
+
+	/** A corrida do último entrarComCorrida e o motorista que a aceitou. */
+	protected static String corrida, taxista;
+
+	/**
+	 * Um passageiro novo pede uma corrida pelo app antes de entrar (da tela de login, como a ChamarTaxiActivity
+	 * envia), o motorista a leva pelos status dados (A, E, F...) e o passageiro entra até a tela principal.
+	 */
+	@SuppressWarnings("unchecked")
+	protected static MainPassageiroActivity entrarComCorrida(String tipoPagamento, String... status) throws Exception {
+		Frota.Passageiro passageiro = novoPassageiro();
+		LoginActivity login = chegarAoLogin();
+		corrida = pedirCorrida(login, passageiro.id, tipoPagamento);
+		taxista = null;
+		for (String s : status) {
+			Map<String, Object> resposta = servidor.moverCorrida(corrida, s, null, null);
+			if (resposta.get("taxista") != null)
+				taxista = (String) ((Map<String, Object>) resposta.get("taxista")).get("id");
+		}
+		((EditText) login.findViewById(R.id.edtEmail)).setText(passageiro.email);
+		((EditText) login.findViewById(R.id.edtSenha)).setText("segredo1");
+		login.findViewById(R.id.btnLogin).performClick();
+		return seguirParaSobre(login, MainPassageiroActivity.class);
+	}
+
+	/** O passageiro logado pede uma corrida agora pelo serviço do app; devolve o id. */
+	protected static String pedirCorrida(Activity tela, String tipoPagamento) {
+		return pedirCorrida(tela, ClienteSetupObj.carregar(tela).getClienteID(), tipoPagamento);
+	}
+
+	/** O motorista aceita a corrida; devolve o id do taxista. */
+	@SuppressWarnings("unchecked")
+	protected static String aceitar(String corridaId) {
+		Map<String, Object> corrida = servidor.moverCorrida(corridaId, "A", null, null);
+		return (String) ((Map<String, Object>) corrida.get("taxista")).get("id");
 	}
 
 	/** Pede uma corrida agora, saindo da Avenida Paulista, com o tipo de pagamento dado; devolve o id. */
-	protected static String pedirCorrida(Activity tela, String tipoPagamento) {
+	private static String pedirCorrida(Activity tela, String clienteId, String tipoPagamento) {
 		SolicitacaoBaseObj.SolicitacaoObj solicitacao = new SolicitacaoBaseObj().new SolicitacaoObj();
-		solicitacao.setCliente_id(ClienteSetupObj.carregar(tela).getClienteID());
+		solicitacao.setCliente_id(clienteId);
 		solicitacao.setEndereco_partida("Avenida Paulista, 1000");
 		solicitacao.setBairro_partida("Bela Vista");
 		solicitacao.setNome_cidade_partida("São Paulo");
@@ -87,13 +102,6 @@ public abstract class TesteCorrida extends TesteApp {
 		return resposta[0].getResponse().getId();
 	}
 
-	/** O motorista aceita a corrida; devolve o id do taxista. */
-	@SuppressWarnings("unchecked")
-	protected static String aceitar(String corridaId) {
-		Map<String, Object> corrida = servidor.moverCorrida(corridaId, "A", null, null);
-		return (String) ((Map<String, Object>) corrida.get("taxista")).get("id");
-	}
-
 	/** A resposta ("response") de um caminho do backend, consultado como o app faz (GET com App-Key); null se vazia. */
 	protected static JsonObject consultar(String caminho, String... chavesValores) throws Exception {
 		StringBuilder url = new StringBuilder(servidor.getUrl() + caminho + "?");
@@ -107,7 +115,7 @@ public abstract class TesteCorrida extends TesteApp {
 		}
 	}
 
-	/** O host tira a tela de cima (onPause), como quando outra tela abre sobre ela. */
+	/** O host pausa a tela (onPause), como quando outra tela abre sobre ela. */
 	protected static void pausar(Activity tela) {
 		InstrumentationRegistry.getInstrumentation().callActivityOnPause(tela);
 	}

@@ -1,0 +1,71 @@
+package br.com.selvirio.passenger.drivermachine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import br.com.selvirio.passenger.drivermachine.obj.shared.ClienteSetupObj;
+import br.com.selvirio.passenger.drivermachine.passageiro.AvaliarTaxistaActivity;
+import br.com.selvirio.passenger.drivermachine.passageiro.MainPassageiroActivity;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+public class AvaliacaoTest extends TesteCorrida {
+
+	/** A corrida terminou enquanto o app estava fechado: ao entrar, a tela principal abre a avaliação do motorista. */
+	private static AvaliarTaxistaActivity avaliarAoEntrar() throws Exception {
+		MainPassageiroActivity main = entrarComCorrida("D", "A", "F");
+		AvaliarTaxistaActivity avaliacao = seguirParaSobre(main, AvaliarTaxistaActivity.class);
+		TextView nome = avaliacao.findViewById(R.id.txtNome);
+		assertTrue(esperar(() -> nome.getText().length() > 0));
+		return avaliacao;
+	}
+
+	private static JsonObject detalhesNoBackend() throws Exception {
+		return consultar("solicitacao/detalhesTaxista", "id", corrida, "cliente_id",
+				ClienteSetupObj.carregar(RuntimeEnvironment.getApplication()).getClienteID());
+	}
+
+	@Test
+	public void notaEFavoritoChegamAoBackend() throws Exception {
+		AvaliarTaxistaActivity avaliacao = avaliarAoEntrar();
+		assertEquals(corrida, avaliacao.getIntent().getStringExtra(Intent.EXTRA_INITIAL_INTENTS));
+		assertEquals(taxista, avaliacao.getIntent().getStringExtra(Intent.EXTRA_INTENT));
+
+		avaliacao.findViewById(R.id.txtCheckMuitoBom).performClick();
+		avaliacao.findViewById(R.id.txtAdicionarLista).performClick();
+		avaliacao.findViewById(R.id.btnEnviar).performClick();
+
+		assertTrue(esperar(avaliacao::isFinishing));
+		JsonObject detalhes = detalhesNoBackend();
+		assertEquals("5", detalhes.get("avaliacao").getAsString());
+		assertEquals("F", detalhes.getAsJsonObject("taxista").getAsJsonObject("relacionamentoCliente")
+				.get("tipo_relacionamento").getAsString());
+	}
+
+	@Test
+	public void semOpcaoPedeEscolhaEBloquearMarcaNotaRuim() throws Exception {
+		AvaliarTaxistaActivity avaliacao = avaliarAoEntrar();
+
+		avaliacao.findViewById(R.id.btnEnviar).performClick();
+		String escolha = avaliacao.getString(R.string.escolhaumaopcao);
+		assertTrue(esperar(() -> aviso(escolha) != null));
+		assertFalse(avaliacao.isFinishing());
+		aviso(escolha).dismiss();
+
+		avaliacao.findViewById(R.id.txtBloquearTaxista).performClick();
+		avaliacao.findViewById(R.id.btnEnviar).performClick();
+
+		assertTrue(esperar(avaliacao::isFinishing));
+		JsonObject detalhes = detalhesNoBackend();
+		assertEquals("1", detalhes.get("avaliacao").getAsString());
+		assertEquals("B", detalhes.getAsJsonObject("taxista").getAsJsonObject("relacionamentoCliente")
+				.get("tipo_relacionamento").getAsString());
+	}
+}
