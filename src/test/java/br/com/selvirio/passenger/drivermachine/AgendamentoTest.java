@@ -6,21 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import br.com.selvirio.passenger.drivermachine.obj.shared.ClienteSetupObj;
 import br.com.selvirio.passenger.drivermachine.passageiro.ConfiguracaoActivity;
 import br.com.selvirio.passenger.drivermachine.passageiro.ListaCorridasAgendadasActivity;
 import br.com.selvirio.passenger.drivermachine.passageiro.MainPassageiroActivity;
 
-import com.google.gson.JsonParser;
-
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -42,10 +33,10 @@ public class AgendamentoTest extends TesteApp {
 		ViewGroup agendamentos = lista.findViewById(R.id.layAgendamentos);
 		assertTrue(esperar(() -> agendamentos.getChildCount() == 1));
 		View linha = agendamentos.getChildAt(0);
-		assertEquals("Rua Augusta, 1500", ((TextView) linha.findViewById(R.id.txtEndr)).getText().toString());
+		assertEquals("Rua Augusta, 1500", texto(linha, R.id.txtEndr));
 
 		linha.findViewById(R.id.txtCancelar).performClick();
-		esperar(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		esperar(() -> dialogoAberto() != null);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnOK).performClick();
 
 		assertTrue(esperar(() -> linha.getVisibility() == View.GONE));
@@ -59,17 +50,6 @@ public class AgendamentoTest extends TesteApp {
 		String solicitacao = "{\"cliente_id\":\"" + clienteId + "\",\"endereco_partida\":\"" + endereco
 				+ "\",\"lat_partida\":\"-23.5560\",\"lng_partida\":\"-46.6620\",\"tipo_pagamento\":\"D\",\"data\":\""
 				+ new SimpleDateFormat("yyyy-MM-dd").format(amanha) + "\",\"hora\":\"10:30\"}";
-		HttpURLConnection con = (HttpURLConnection) new URL(servidor.getUrl() + "solicitacao20/nova").openConnection();
-		con.setRequestMethod("POST");
-		con.setDoOutput(true);
-		con.setRequestProperty("App-Key", "teste");
-		con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-		try (OutputStream saida = con.getOutputStream()) {
-			saida.write(("solicitacao=" + URLEncoder.encode(solicitacao, "UTF-8")).getBytes(StandardCharsets.UTF_8));
-		}
-		try (InputStream entrada = con.getInputStream()) {
-			return JsonParser.parseString(new String(entrada.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject()
-					.getAsJsonObject("response").get("id").getAsString();
-		}
+		return resposta(chamar("solicitacao20/nova", "solicitacao", solicitacao)).getAsJsonObject().get("id").getAsString();
 	}
 }

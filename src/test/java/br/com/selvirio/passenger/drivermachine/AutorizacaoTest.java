@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import br.com.selvirio.passenger.drivermachine.obj.shared.ClienteSetupObj;
 import br.com.selvirio.passenger.drivermachine.passageiro.AutorizacaoActivity;
@@ -41,8 +40,8 @@ public class AutorizacaoTest extends TesteCorrida {
 		AutorizacaoActivity autorizacao = autorizarAoEntrar();
 
 		assertTrue(carregada(autorizacao));
-		assertEquals(corrida, ((TextView) autorizacao.findViewById(R.id.txtnumos)).getText().toString());
-		assertTrue(((TextView) autorizacao.findViewById(R.id.txtvalor)).getText().toString().startsWith("R$ "));
+		assertEquals(corrida, texto(autorizacao, R.id.txtnumos));
+		assertTrue(texto(autorizacao, R.id.txtvalor).startsWith("R$ "));
 		autorizacao.findViewById(R.id.btnAutorizar).performClick();
 
 		assertTrue(esperar(autorizacao::isFinishing));

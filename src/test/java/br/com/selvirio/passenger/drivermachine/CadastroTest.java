@@ -1,7 +1,5 @@
 package br.com.selvirio.passenger.drivermachine;
 
-import static br.com.selvirio.passenger.drivermachine.LoginTest.aviso;
-import static br.com.selvirio.passenger.drivermachine.LoginTest.fecharAviso;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

@@ -30,7 +30,7 @@ public class CancelamentoTest extends TesteAcompanhamento {
 		assertTrue(esperar(() -> cancelar.getVisibility() == View.VISIBLE));
 
 		cancelar.performClick();
-		assertTrue(esperar(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+		assertTrue(esperar(() -> dialogoAberto() != null));
 		Dialog dialogo = ShadowDialog.getLatestDialog();
 		ListView motivos = dialogo.findViewById(R.id.list);
 		assertEquals(4, motivos.getAdapter().getCount());
@@ -56,7 +56,7 @@ public class CancelamentoTest extends TesteAcompanhamento {
 		DetalhesTaxistaActivity detalhes = seguirPara(DetalhesTaxistaActivity.class);
 
 		detalhes.findViewById(R.id.btnCancelar).performClick();
-		assertTrue(esperar(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+		assertTrue(esperar(() -> dialogoAberto() != null));
 		Dialog dialogo = ShadowDialog.getLatestDialog();
 		assertTrue(((TextView) dialogo.findViewById(R.id.subtitle)).getText().toString().contains("será cobrada uma taxa de"));
 		shadowOf((ListView) dialogo.findViewById(R.id.list)).performItemClick(0);

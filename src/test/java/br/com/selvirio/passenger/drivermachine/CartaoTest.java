@@ -3,13 +3,9 @@ package br.com.selvirio.passenger.drivermachine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import br.com.selvirio.passenger.drivermachine.obj.shared.ClienteSetupObj;
 import br.com.selvirio.passenger.drivermachine.passageiro.CartaoActivity;
@@ -18,19 +14,9 @@ import br.com.selvirio.passenger.drivermachine.passageiro.MainPassageiroActivity
 import br.com.selvirio.passenger.drivermachine.passageiro.MeusCartoesActivity;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonParser;
-
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 public class CartaoTest extends TesteApp {
 
@@ -45,7 +31,7 @@ public class CartaoTest extends TesteApp {
 		CartaoActivity cartao = seguirPara(CartaoActivity.class);
 		preencher(cartao, "Maria Teste", "4111 1111 11");
 		cartao.findViewById(R.id.btnSalvarCartao).performClick();
-		assertEquals("Número do cartão inválido.", mensagem());
+		assertEquals("Número do cartão inválido.", aviso());
 		confirmar();
 		assertEquals(0, cartoesNoServidor(email).size());
 		salvar(cartao, meus, "4111 1111 1111 1111");
@@ -77,7 +63,7 @@ public class CartaoTest extends TesteApp {
 		main.findViewById(R.id.imgHeaderMenu).performClick();
 		ConfiguracaoActivity config = seguirPara(ConfiguracaoActivity.class);
 		config.findViewById(R.id.layMeusCartoes).performClick();
-		return Robolectric.buildActivity(MeusCartoesActivity.class, pedido(MeusCartoesActivity.class)).setup();
+		return seguirParaControlada(MeusCartoesActivity.class);
 	}
 
 	/** Adiciona um cartão pela tela de cadastro e volta à lista, como o host faria. */
@@ -92,7 +78,7 @@ public class CartaoTest extends TesteApp {
 	private static void salvar(CartaoActivity cartao, ActivityController<MeusCartoesActivity> meus, String numero) {
 		((EditText) cartao.findViewById(R.id.edtNumeroCartao)).setText(numero);
 		cartao.findViewById(R.id.btnSalvarCartao).performClick();
-		assertTrue(esperar(() -> "Cartão cadastrado com sucesso.".equals(mensagem())));
+		assertTrue(esperar(() -> "Cartão cadastrado com sucesso.".equals(aviso())));
 		confirmar();
 		assertTrue(esperar(cartao::isFinishing));
 		meus.resume();
@@ -105,55 +91,14 @@ public class CartaoTest extends TesteApp {
 		((EditText) cartao.findViewById(R.id.edtCvvCartao)).setText("123");
 	}
 
-	private static String texto(View linha, int id) {
-		return ((TextView) linha.findViewById(id)).getText().toString();
-	}
-
-	/** A mensagem do diálogo aberto (txm_dialog), ou null. */
-	private static String mensagem() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		return d != null && d.isShowing() ? ((TextView) d.findViewById(R.id.message)).getText().toString() : null;
-	}
-
 	/** Toca OK no diálogo aberto. */
 	private static void confirmar() {
-		assertTrue(esperar(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
-		Dialog d = ShadowDialog.getLatestDialog();
-		d.findViewById(R.id.btnOK).performClick();
-		esperar(() -> !d.isShowing());
-	}
-
-	/** A tela que o app pediu ao host, com a intent do app. */
-	private static Intent pedido(Class<? extends Activity> tela) {
-		final Intent[] achado = new Intent[1];
-		esperar(() -> {
-			Intent i;
-			while ((i = proximaTela()) != null) {
-				if (i.getComponent() != null && i.getComponent().getClassName().equals(tela.getName())) {
-					achado[0] = i;
-					return true;
-				}
-			}
-			return false;
-		});
-		if (achado[0] == null)
-			throw new AssertionError("o app não abriu " + tela.getSimpleName());
-		return achado[0];
+		assertTrue(esperar(() -> dialogoAberto() != null));
+		fecharAviso();
 	}
 
 	/** Os cartões ativos do passageiro segundo o backend (resposta do login). */
 	private static JsonArray cartoesNoServidor(String email) throws Exception {
-		HttpURLConnection con = (HttpURLConnection) new URL(servidor.getUrl() + "passageiro/login20").openConnection();
-		con.setRequestMethod("POST");
-		con.setDoOutput(true);
-		con.setRequestProperty("App-Key", "teste");
-		con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-		try (OutputStream saida = con.getOutputStream()) {
-			saida.write(("login=" + URLEncoder.encode(email, "UTF-8") + "&senha=segredo1").getBytes(StandardCharsets.UTF_8));
-		}
-		try (InputStream entrada = con.getInputStream()) {
-			return JsonParser.parseString(new String(entrada.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject()
-					.getAsJsonObject("response").getAsJsonArray("cartoes");
-		}
+		return resposta(chamar("passageiro/login20", "login", email, "senha", "segredo1")).getAsJsonObject().getAsJsonArray("cartoes");
 	}
 }

@@ -1,13 +1,8 @@
 package br.com.selvirio.passenger.drivermachine;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-import android.app.job.JobInfo;
-import android.app.job.JobScheduler;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,34 +12,14 @@ import br.com.selvirio.passenger.drivermachine.obj.shared.ClienteSetupObj;
 import br.com.selvirio.passenger.drivermachine.passageiro.MainPassageiroActivity;
 import br.com.selvirio.passenger.drivermachine.passageiro.MensagensActivity;
 
-import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonElement;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 public class ChatTest extends TesteAcompanhamento {
-
-	/** O Firebase entrega o push ao app; o sistema roda o trabalho enfileirado no GCMIntentService, como o host. */
-	private static void entregarPush(Map<String, String> dados) {
-		Application app = RuntimeEnvironment.getApplication();
-		Robolectric.buildService(TxmFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(dados));
-		JobScheduler agendador = app.getSystemService(JobScheduler.class);
-		JobInfo job = null;
-		for (JobInfo j : agendador.getAllPendingJobs())
-			if (j.getService().getClassName().equals(GCMIntentService.class.getName()))
-				job = j;
-		assertNotNull("o push não foi enfileirado para o GCMIntentService", job);
-		Intent trabalho = new Intent(app, GCMIntentService.class);
-		dados.forEach(trabalho::putExtra);
-		Robolectric.buildService(GCMIntentService.class).create().get().onHandleWork(trabalho);
-		agendador.cancel(job.getId());
-	}
 
 	/** Os textos dos balões visíveis na tela da conversa, em ordem. */
 	private static List<String> baloes(MensagensActivity chat) {

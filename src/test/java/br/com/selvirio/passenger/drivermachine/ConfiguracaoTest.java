@@ -1,19 +1,13 @@
 package br.com.selvirio.passenger.drivermachine;
 
-import static br.com.selvirio.passenger.drivermachine.LoginTest.aviso;
-import static br.com.selvirio.passenger.drivermachine.LoginTest.fecharAviso;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.SystemClock;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -37,7 +31,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 public class ConfiguracaoTest extends TesteApp {
 
@@ -71,7 +64,7 @@ public class ConfiguracaoTest extends TesteApp {
 
 	@Test
 	public void logoutForcadoPeloServidorMostraAMensagemEVoltaAoLogin() throws Exception {
-		posicionarAparelho(-23.5613, -46.6565);
+		posicionar(-23.5613, -46.6565);
 		MainPassageiroActivity main = entrar();
 		servidor.getFrota().mensagemLogoutForcado = "Sua sessão foi encerrada pela central.";
 		assertTrue(esperar(() -> ClienteSetupObj.carregar(main).isForceLogout()));
@@ -98,21 +91,6 @@ public class ConfiguracaoTest extends TesteApp {
 	private static ConfiguracaoActivity abrirConfiguracao(MainPassageiroActivity main) throws Exception {
 		main.findViewById(R.id.imgHeaderMenu).performClick();
 		return seguirPara(ConfiguracaoActivity.class);
-	}
-
-	/** Localização permitida e o aparelho na posição dada (o mapa principal então busca os táxis próximos). */
-	private static void posicionarAparelho(double lat, double lng) {
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-				Manifest.permission.ACCESS_COARSE_LOCATION);
-		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		Location local = new Location(LocationManager.GPS_PROVIDER);
-		local.setLatitude(lat);
-		local.setLongitude(lng);
-		local.setAccuracy(5);
-		local.setTime(System.currentTimeMillis());
-		local.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-		shadowOf(lm).simulateLocation(local);
 	}
 
 	private static void assertDeslogado(Activity tela) {

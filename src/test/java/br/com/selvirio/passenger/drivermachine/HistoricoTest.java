@@ -2,19 +2,11 @@ package br.com.selvirio.passenger.drivermachine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,22 +18,11 @@ import br.com.selvirio.passenger.drivermachine.passageiro.MinhasCorridasDetalhes
 import br.com.selvirio.passenger.drivermachine.util.Util;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class HistoricoTest extends TesteApp {
@@ -67,7 +48,7 @@ public class HistoricoTest extends TesteApp {
 		Dialog dialogo = ShadowDialog.getLatestDialog();
 		((EditText) dialogo.findViewById(R.id.editText)).setText("O motorista não apareceu");
 		dialogo.findViewById(R.id.btnOK).performClick();
-		assertTrue(esperar(() -> historico.getString(R.string.contestar_acao_sucesso).equals(mensagemDoUltimoDialogo())));
+		assertTrue(esperar(() -> historico.getString(R.string.contestar_acao_sucesso).equals(aviso())));
 		JsonObject contestada = historicoDe(passageiro).get(0).getAsJsonObject();
 		assertEquals(cancelada, contestada.get("id").getAsString());
 		assertEquals("D", contestada.get("status_pagamento_cancelamento").getAsString());
@@ -77,7 +58,7 @@ public class HistoricoTest extends TesteApp {
 		dialogo = ShadowDialog.getLatestDialog();
 		((EditText) dialogo.findViewById(R.id.editText)).setText("De novo");
 		dialogo.findViewById(R.id.btnOK).performClick();
-		assertTrue(esperar(() -> "A cobrança desta corrida já foi contestada.".equals(mensagemDoUltimoDialogo())));
+		assertTrue(esperar(() -> "A cobrança desta corrida já foi contestada.".equals(aviso())));
 
 		// a corrida finalizada: detalhes, favoritar a origem, abrir a conversa
 		lista.scrollToPosition(1);
@@ -99,7 +80,7 @@ public class HistoricoTest extends TesteApp {
 		View estrela = detalhes.findViewById(R.id.imgEstrelaOrigem);
 		estrela.performClick();
 		assertTrue(esperar(() -> !estrela.isEnabled()));
-		JsonArray enderecos = resposta(chamar("endereco/lista", "cliente_id", passageiro.id)).getAsJsonArray();
+		JsonArray enderecos = enderecosSalvos(passageiro.id);
 		assertEquals(1, enderecos.size());
 		assertEquals("Avenida Paulista, 1578", enderecos.get(0).getAsJsonObject().get("endereco").getAsString());
 		assertEquals("3550308", enderecos.get(0).getAsJsonObject().getAsJsonObject("cidade").get("id").getAsString());
@@ -108,55 +89,6 @@ public class HistoricoTest extends TesteApp {
 		Intent conversa = proximaTela();
 		assertEquals(MensagensActivity.class.getName(), conversa.getComponent().getClassName());
 		assertEquals(finalizada, conversa.getStringExtra("br.com.selvirio.passenger.drivermachine"));
-	}
-
-	/** Entra no app com o passageiro dado, do launcher até a tela principal, como entrar() faz. */
-	static MainPassageiroActivity entrarCom(Frota.Passageiro passageiro) throws Exception {
-		LoginActivity login = chegarAoLogin();
-		((EditText) login.findViewById(R.id.edtEmail)).setText(passageiro.email);
-		((EditText) login.findViewById(R.id.edtSenha)).setText(passageiro.senha);
-		login.findViewById(R.id.btnLogin).performClick();
-		return seguirPara(MainPassageiroActivity.class);
-	}
-
-	/** O aparelho com permissão de localização, na posição dada. */
-	static void posicionar(double lat, double lng) {
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-				Manifest.permission.ACCESS_COARSE_LOCATION);
-		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		Location local = new Location(LocationManager.GPS_PROVIDER);
-		local.setLatitude(lat);
-		local.setLongitude(lng);
-		local.setAccuracy(5);
-		local.setTime(System.currentTimeMillis());
-		local.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-		shadowOf(lm).simulateLocation(local);
-	}
-
-	/** Como seguirPara, mas devolve o controlador, para o teste fazer a parte do host no ciclo de vida (pausar a tela). */
-	static <T extends Activity> ActivityController<T> seguirParaControlada(Class<T> tela) {
-		final Intent[] achado = new Intent[1];
-		esperar(() -> {
-			Intent i;
-			while ((i = proximaTela()) != null) {
-				if (i.getComponent() != null && i.getComponent().getClassName().equals(tela.getName())) {
-					achado[0] = i;
-					return true;
-				}
-			}
-			return false;
-		});
-		if (achado[0] == null)
-			throw new AssertionError("o app não abriu " + tela.getSimpleName());
-		return Robolectric.buildActivity(tela, achado[0]).setup();
-	}
-
-	/** A próxima tela pedida pelo app, esperando por ela. */
-	static Intent esperarTela() {
-		final Intent[] proxima = new Intent[1];
-		esperar(() -> (proxima[0] = proximaTela()) != null);
-		return proxima[0];
 	}
 
 	/** Uma corrida pedida no app do passageiro, levada pelo motorista dado até o fim e avaliada com a nota dada (0: sem nota). */
@@ -197,44 +129,5 @@ public class HistoricoTest extends TesteApp {
 
 	static JsonArray historicoDe(Frota.Passageiro passageiro) throws Exception {
 		return resposta(chamar("solicitacao/historico", "cliente_id", passageiro.id)).getAsJsonArray();
-	}
-
-	/** POST no backend stand-in, como um cliente HTTP qualquer (formulário urlencoded); devolve o corpo da resposta. */
-	static String chamar(String caminho, String... campos) throws Exception {
-		StringBuilder corpo = new StringBuilder();
-		for (int i = 0; i < campos.length; i += 2)
-			corpo.append(i == 0 ? "" : "&").append(campos[i]).append('=').append(URLEncoder.encode(campos[i + 1], "UTF-8"));
-		HttpURLConnection http = (HttpURLConnection) new URL(servidor.getUrl() + caminho).openConnection();
-		http.setRequestMethod("POST");
-		http.setDoOutput(true);
-		http.setRequestProperty("App-Key", "teste");
-		http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-		try (OutputStream out = http.getOutputStream()) {
-			out.write(corpo.toString().getBytes(StandardCharsets.UTF_8));
-		}
-		try (InputStream in = http.getResponseCode() < 400 ? http.getInputStream() : http.getErrorStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
-	}
-
-	static JsonElement resposta(String corpo) {
-		JsonObject json = JsonParser.parseString(corpo).getAsJsonObject();
-		assertTrue(corpo, json.get("success").getAsBoolean());
-		return json.get("response");
-	}
-
-	static String texto(View raiz, int id) {
-		return ((TextView) raiz.findViewById(id)).getText().toString();
-	}
-
-	static String texto(Activity tela, int id) {
-		return ((TextView) tela.findViewById(id)).getText().toString();
-	}
-
-	static String mensagemDoUltimoDialogo() {
-		Dialog dialogo = ShadowDialog.getLatestDialog();
-		if (dialogo == null || !dialogo.isShowing() || dialogo.findViewById(R.id.message) == null)
-			return null;
-		return ((TextView) dialogo.findViewById(R.id.message)).getText().toString();
 	}
 }

@@ -23,9 +23,7 @@ public class IniciarApp extends TesteApp {
 			Class<? extends Activity> tela = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 			System.out.println("Tela: " + tela.getSimpleName());
 			Robolectric.buildActivity(tela, intent).setup();
-			final Intent[] proxima = new Intent[1];
-			esperar(() -> (proxima[0] = proximaTela()) != null);
-			intent = proxima[0];
+			intent = esperarTela();
 		}
 	}
 }

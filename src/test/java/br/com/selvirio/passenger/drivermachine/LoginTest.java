@@ -6,11 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -22,7 +20,6 @@ import br.com.selvirio.passenger.drivermachine.passageiro.MainPassageiroActivity
 import java.time.Duration;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 public class LoginTest extends TesteApp {
 
@@ -73,9 +70,8 @@ public class LoginTest extends TesteApp {
 
 		entrarCom(login, passageiro.email, "segredo1");
 
-		assertTrue(esperar(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
-				&& ShadowDialog.getLatestDialog().isShowing()));
-		AlertDialog pergunta = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue(esperar(() -> dialogoAberto() instanceof AlertDialog));
+		AlertDialog pergunta = (AlertDialog) dialogoAberto();
 		pergunta.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertTrue(esperar(() -> ("Enviamos um link de ativação para " + passageiro.email + ".").equals(aviso())));
 	}
@@ -98,27 +94,5 @@ public class LoginTest extends TesteApp {
 		assertFalse("segredo1".equals(passageiro.senha));
 		fecharAviso();
 		assertTrue(esperar(esqueceu::isFinishing));
-	}
-
-	private static void entrarCom(LoginActivity login, String email, String senha) {
-		((EditText) login.findViewById(R.id.edtEmail)).setText(email);
-		((EditText) login.findViewById(R.id.edtSenha)).setText(senha);
-		login.findViewById(R.id.btnLogin).performClick();
-	}
-
-	/** O texto do aviso do app (Util.showMessageAviso) aberto agora, ou null. */
-	static String aviso() {
-		Dialog dialogo = ShadowDialog.getLatestDialog();
-		if (dialogo == null || !dialogo.isShowing())
-			return null;
-		TextView mensagem = dialogo.findViewById(R.id.message);
-		return mensagem == null ? null : mensagem.getText().toString();
-	}
-
-	/** Toca o OK do aviso aberto e espera ele fechar. */
-	static void fecharAviso() {
-		Dialog dialogo = ShadowDialog.getLatestDialog();
-		dialogo.findViewById(R.id.btnOK).performClick();
-		esperar(() -> !dialogo.isShowing());
 	}
 }

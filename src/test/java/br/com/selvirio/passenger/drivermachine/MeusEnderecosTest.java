@@ -1,11 +1,5 @@
 package br.com.selvirio.passenger.drivermachine;
 
-import static br.com.selvirio.passenger.drivermachine.HistoricoTest.chamar;
-import static br.com.selvirio.passenger.drivermachine.HistoricoTest.entrarCom;
-import static br.com.selvirio.passenger.drivermachine.HistoricoTest.esperarTela;
-import static br.com.selvirio.passenger.drivermachine.HistoricoTest.posicionar;
-import static br.com.selvirio.passenger.drivermachine.HistoricoTest.resposta;
-import static br.com.selvirio.passenger.drivermachine.HistoricoTest.texto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -23,7 +17,6 @@ import br.com.selvirio.passenger.drivermachine.passageiro.ChamarTaxiActivity;
 import br.com.selvirio.passenger.drivermachine.passageiro.MeusEnderecosActivity;
 import br.com.selvirio.passenger.drivermachine.passageiro.MeusEnderecosDetalhesActivity;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -57,7 +50,7 @@ public class MeusEnderecosTest extends TesteApp {
 		EditText endereco = casa.findViewById(R.id.edtEndereco);
 		endereco.setText("");
 		casa.findViewById(R.id.btnSalvarEndereco).performClick();
-		assertEquals(casa.getString(R.string.campoObrigatorio, casa.getString(R.string.endereco)), HistoricoTest.mensagemDoUltimoDialogo());
+		assertEquals(casa.getString(R.string.campoObrigatorio, casa.getString(R.string.endereco)), aviso());
 		endereco.setText("Rua Augusta, 1500");
 		((EditText) casa.findViewById(R.id.edtNomeLocal)).setText("Casa da praia");
 		casa.findViewById(R.id.layCadUF).performClick();
@@ -73,7 +66,7 @@ public class MeusEnderecosTest extends TesteApp {
 		cidade.getOnItemClickListener().onItemClick(sugestoes, null, niteroi, niteroi);
 		casa.findViewById(R.id.btnSalvarEndereco).performClick();
 		assertTrue(esperar(casa::isFinishing));
-		JsonObject salvo = enderecos(passageiro).get(0).getAsJsonObject();
+		JsonObject salvo = enderecosSalvos(passageiro.id).get(0).getAsJsonObject();
 		assertEquals("Casa da praia", salvo.get("apelido").getAsString());
 		assertEquals("3303302", salvo.getAsJsonObject("cidade").get("id").getAsString());
 		assertEquals("RJ", salvo.getAsJsonObject("cidade").getAsJsonObject("uf").get("sigla").getAsString());
@@ -85,7 +78,7 @@ public class MeusEnderecosTest extends TesteApp {
 		MeusEnderecosDetalhesActivity trabalho = abrirItem(lista, 1);
 		trabalho.findViewById(R.id.btnExcluirEndereco).performClick();
 		assertTrue(esperar(trabalho::isFinishing));
-		assertEquals(1, enderecos(passageiro).size());
+		assertEquals(1, enderecosSalvos(passageiro.id).size());
 		controle.pause().resume();
 		assertTrue(esperar(() -> lista.getChildCount() == 1));
 
@@ -115,9 +108,5 @@ public class MeusEnderecosTest extends TesteApp {
 		resposta(chamar("endereco", "endereco", "{\"cliente_id\":\"" + passageiro.id + "\",\"apelido\":\"" + apelido
 				+ "\",\"endereco\":\"" + endereco + "\",\"bairro\":\"" + bairro + "\",\"lat\":\"" + lat + "\",\"lng\":\"" + lng
 				+ "\",\"cidade\":{\"id\":\"3550308\"},\"nome_uf\":\"SP\"}"));
-	}
-
-	private static JsonArray enderecos(Frota.Passageiro passageiro) throws Exception {
-		return resposta(chamar("endereco/lista", "cliente_id", passageiro.id)).getAsJsonArray();
 	}
 }

@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.TimePicker;
 
 import br.com.selvirio.backend.Frota;
@@ -35,35 +34,35 @@ public class PedidoCorridaTest extends TesteApp {
 	@Test
 	public void corridaPedidaComEscolhasChegaAoBackendEFicaAguardando() throws Exception {
 		ChamarTaxiActivity chamar = chamarTaxiPara("Rua Augusta", "1500", "Consolação");
-		assertTrue(esperar(() -> EnderecoTest.texto(chamar, R.id.txtEnderecoOrigem).contains("Paulista, 1578")));
+		assertTrue(esperar(() -> texto(chamar, R.id.txtEnderecoOrigem).contains("Paulista, 1578")));
 
 		chamar.findViewById(R.id.layFiltros).performClick();
-		FiltrosActivity filtros = MapaPrincipalTest.irPara(FiltrosActivity.class);
+		FiltrosActivity filtros = seguirPara(FiltrosActivity.class);
 		ListView lista = filtros.findViewById(R.id.listFiltros);
 		lista.getAdapter().getView(0, null, lista).performClick();
 		filtros.findViewById(R.id.btnSalvarFiltros).performClick();
 
 		chamar.findViewById(R.id.layCategoria).performClick();
 		escolherNaLista(1);
-		assertTrue(esperar(() -> EnderecoTest.texto(chamar, R.id.txtCategoria).equals("Executivo")));
+		assertTrue(esperar(() -> texto(chamar, R.id.txtCategoria).equals("Executivo")));
 
 		chamar.findViewById(R.id.layCupom).performClick();
 		informarCupom("PROMO10");
-		assertTrue(esperar(() -> EnderecoTest.texto(chamar, R.id.txtCupom).equals("PROMO10")));
+		assertTrue(esperar(() -> texto(chamar, R.id.txtCupom).equals("PROMO10")));
 
 		chamar.findViewById(R.id.layDesconto).performClick();
 		escolherNaLista(0);
 		((EditText) chamar.findViewById(R.id.edtReferencia)).setText("Portão azul");
 
 		chamar.findViewById(R.id.layAvancar).performClick();
-		ConfirmarCorridaActivity confirmar = MapaPrincipalTest.irPara(ConfirmarCorridaActivity.class);
-		assertTrue(esperar(() -> !EnderecoTest.texto(confirmar, R.id.txtValorValue).isEmpty()));
-		assertFalse(EnderecoTest.texto(confirmar, R.id.txtEstimativaKm).isEmpty());
-		assertEquals("Executivo", EnderecoTest.texto(confirmar, R.id.txtCategoria));
+		ConfirmarCorridaActivity confirmar = seguirPara(ConfirmarCorridaActivity.class);
+		assertTrue(esperar(() -> !texto(confirmar, R.id.txtValorValue).isEmpty()));
+		assertFalse(texto(confirmar, R.id.txtEstimativaKm).isEmpty());
+		assertEquals("Executivo", texto(confirmar, R.id.txtCategoria));
 		confirmar.findViewById(R.id.btnConfirmarCorrida).performClick();
 		EnderecoTest.devolverResultado(confirmar, chamar);
 
-		MainPassageiroActivity main = MapaPrincipalTest.irPara(MainPassageiroActivity.class);
+		MainPassageiroActivity main = seguirPara(MainPassageiroActivity.class);
 		Frota.Corrida corrida = servidor.getFrota().getCorrida(servidor.getFrota().getUltimaCorridaId());
 		JsonObject pedido = pedido(corrida);
 		assertEquals("P", corrida.status);
@@ -86,17 +85,17 @@ public class PedidoCorridaTest extends TesteApp {
 		Calendar amanha = Calendar.getInstance();
 		amanha.add(Calendar.DAY_OF_MONTH, 1);
 		escolherDataHora(amanha, 14, 30);
-		assertTrue(esperar(() -> !EnderecoTest.texto(chamar, R.id.txtCorridaAgendada).isEmpty()));
+		assertTrue(esperar(() -> !texto(chamar, R.id.txtCorridaAgendada).isEmpty()));
 
 		chamar.findViewById(R.id.layAvancar).performClick();
 		escolherNaLista(2);
-		assertTrue(esperar(() -> mensagemDoDialogo().contains(EnderecoTest.texto(chamar, R.id.txtCorridaAgendada))));
+		assertTrue(esperar(() -> aviso() != null && aviso().contains(texto(chamar, R.id.txtCorridaAgendada))));
 		Frota.Corrida corrida = servidor.getFrota().getCorrida(servidor.getFrota().getUltimaCorridaId());
 		JsonObject pedido = pedido(corrida);
 		assertEquals(String.format("%1$tY-%1$tm-%1$td", amanha), pedido.get("data").getAsString());
 		assertTrue(pedido.get("hora").getAsString().startsWith("14:30"));
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnOK).performClick();
-		MapaPrincipalTest.irPara(MainPassageiroActivity.class);
+		seguirPara(MainPassageiroActivity.class);
 	}
 
 	@Test
@@ -106,13 +105,13 @@ public class PedidoCorridaTest extends TesteApp {
 
 		chamar.findViewById(R.id.imgCheckedAgendarCorrida).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertTrue(esperar(() -> !EnderecoTest.texto(chamar, R.id.txtCorridaAgendada).isEmpty()));
+		assertTrue(esperar(() -> !texto(chamar, R.id.txtCorridaAgendada).isEmpty()));
 
 		chamar.findViewById(R.id.layAvancar).performClick();
 		escolherNaLista(2);
-		assertTrue(esperar(() -> mensagemDoDialogo().equals(chamar.getString(R.string.dataAgendamentoInvalida))));
+		assertTrue(esperar(() -> chamar.getString(R.string.dataAgendamentoInvalida).equals(aviso())));
 		assertEquals(ultima, servidor.getFrota().getUltimaCorridaId());
-		assertTrue(EnderecoTest.texto(chamar, R.id.txtCorridaAgendada).isEmpty());
+		assertTrue(texto(chamar, R.id.txtCorridaAgendada).isEmpty());
 	}
 
 	@Test
@@ -121,15 +120,15 @@ public class PedidoCorridaTest extends TesteApp {
 
 		chamar.findViewById(R.id.layCupom).performClick();
 		informarCupom("NAOEXISTE");
-		assertTrue(esperar(() -> mensagemDoDialogo().equals("Cupom inválido ou expirado.")));
-		assertEquals(chamar.getString(R.string.nenhum), EnderecoTest.texto(chamar, R.id.txtCupom));
+		assertTrue(esperar(() -> "Cupom inválido ou expirado.".equals(aviso())));
+		assertEquals(chamar.getString(R.string.nenhum), texto(chamar, R.id.txtCupom));
 
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnOK).performClick();
 		assertTrue(esperar(() -> ShadowDialog.getLatestDialog().isShowing()
 				&& ShadowDialog.getLatestDialog().findViewById(R.id.editText).getVisibility() == View.VISIBLE));
 		informarCupom("APP5");
-		assertTrue(esperar(() -> mensagemDoDialogo().contains("Cartão no aplicativo")));
-		assertEquals(chamar.getString(R.string.nenhum), EnderecoTest.texto(chamar, R.id.txtCupom));
+		assertTrue(esperar(() -> aviso() != null && aviso().contains("Cartão no aplicativo")));
+		assertEquals(chamar.getString(R.string.nenhum), texto(chamar, R.id.txtCupom));
 	}
 
 	/** No diálogo de cupom aberto, digita o código e confirma. */
@@ -143,14 +142,14 @@ public class PedidoCorridaTest extends TesteApp {
 	static ChamarTaxiActivity chamarTaxiPara(String logradouro, String numero, String bairro) throws Exception {
 		MainPassageiroActivity main = MapaPrincipalTest.entrarComPosicao(MapaPrincipalTest.LAT, MapaPrincipalTest.LNG);
 		main.findViewById(R.id.layEscolherDestino).performClick();
-		BuscarEnderecoActivity busca = MapaPrincipalTest.irPara(BuscarEnderecoActivity.class);
+		BuscarEnderecoActivity busca = seguirPara(BuscarEnderecoActivity.class);
 		((EditText) busca.findViewById(R.id.edtLogradouro)).setText(logradouro);
 		((EditText) busca.findViewById(R.id.edtNumero)).setText(numero);
 		((EditText) busca.findViewById(R.id.edtBairro)).setText(bairro);
 		if (!logradouro.isEmpty())
 			((EditText) busca.findViewById(R.id.edtCidade)).setText("São Paulo");
 		busca.findViewById(R.id.btnEscolher).performClick();
-		return MapaPrincipalTest.irPara(ChamarTaxiActivity.class);
+		return seguirPara(ChamarTaxiActivity.class);
 	}
 
 	/** No diálogo de lista do app (txm_dialog), toca o item e confirma. */
@@ -183,13 +182,6 @@ public class PedidoCorridaTest extends TesteApp {
 					return achado;
 			}
 		return null;
-	}
-
-	static String mensagemDoDialogo() {
-		Dialog dialogo = ShadowDialog.getLatestDialog();
-		if (dialogo == null || !dialogo.isShowing() || dialogo.findViewById(R.id.message) == null)
-			return "";
-		return ((TextView) dialogo.findViewById(R.id.message)).getText().toString();
 	}
 
 	/** O pedido (JSON "solicitacao") como chegou ao backend. */

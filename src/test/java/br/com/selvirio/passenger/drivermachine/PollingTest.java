@@ -4,38 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Vibrator;
 
-import br.com.selvirio.passenger.drivermachine.obj.GCM.SolicitacaoPollingService;
 import br.com.selvirio.passenger.drivermachine.obj.shared.SolicitacaoSetupObj;
 import br.com.selvirio.passenger.drivermachine.passageiro.AvaliarTaxistaActivity;
 import br.com.selvirio.passenger.drivermachine.passageiro.MainPassageiroActivity;
 
 import java.util.Arrays;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 public class PollingTest extends TesteCorrida {
-
-	@After
-	public void intervaloPadrao() {
-		servidor.getFrota().tempoAtualizacao = 10;
-	}
-
-	/** O sistema cria o serviço de polling quando o app se liga a ele (o Robolectric não cria o serviço no bind). */
-	private static void servicoDePollingNoSistema() {
-		Application app = RuntimeEnvironment.getApplication();
-		Intent intent = new Intent(app, SolicitacaoPollingService.class);
-		SolicitacaoPollingService servico = Robolectric.buildService(SolicitacaoPollingService.class, intent).create().get();
-		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
-				new ComponentName(app, SolicitacaoPollingService.class), servico.onBind(intent));
-	}
 
 	@Test
 	public void pollingAcompanhaACorridaAteAAvaliacao() throws Exception {

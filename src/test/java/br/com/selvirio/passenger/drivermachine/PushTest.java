@@ -1,15 +1,12 @@
 package br.com.selvirio.passenger.drivermachine;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.job.JobInfo;
-import android.app.job.JobScheduler;
 import android.content.Intent;
 import android.view.View;
 
@@ -17,38 +14,15 @@ import br.com.selvirio.passenger.drivermachine.obj.shared.SolicitacaoSetupObj;
 import br.com.selvirio.passenger.drivermachine.passageiro.AutorizacaoActivity;
 import br.com.selvirio.passenger.drivermachine.passageiro.MainPassageiroActivity;
 
-import com.google.firebase.messaging.RemoteMessage;
-
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 public class PushTest extends TesteCorrida {
-
-	/**
-	 * O Firebase entrega o push ao serviço de mensagens do app; o sistema roda o trabalho que ele enfileirou
-	 * (o Robolectric só registra o job agendado: o trabalho é entregue ao GCMIntentService como o host faria).
-	 */
-	private static void entregarPush(Map<String, String> dados) {
-		Application app = RuntimeEnvironment.getApplication();
-		Robolectric.buildService(TxmFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(dados));
-
-		JobScheduler agendador = app.getSystemService(JobScheduler.class);
-		JobInfo job = null;
-		for (JobInfo j : agendador.getAllPendingJobs())
-			if (j.getService().getClassName().equals(GCMIntentService.class.getName()))
-				job = j;
-		assertNotNull("o push não foi enfileirado para o GCMIntentService", job);
-		Intent trabalho = new Intent(app, GCMIntentService.class);
-		dados.forEach(trabalho::putExtra);
-		Robolectric.buildService(GCMIntentService.class).create().get().onHandleWork(trabalho);
-		agendador.cancel(job.getId());
-	}
 
 	private static String daquiAUmaHora() {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + 3600000));

@@ -1,13 +1,6 @@
 package br.com.selvirio.passenger.drivermachine;
 
-import static br.com.selvirio.passenger.drivermachine.HistoricoTest.chamar;
 import static br.com.selvirio.passenger.drivermachine.HistoricoTest.corridaFinalizada;
-import static br.com.selvirio.passenger.drivermachine.HistoricoTest.entrarCom;
-import static br.com.selvirio.passenger.drivermachine.HistoricoTest.esperarTela;
-import static br.com.selvirio.passenger.drivermachine.HistoricoTest.posicionar;
-import static br.com.selvirio.passenger.drivermachine.HistoricoTest.resposta;
-import static br.com.selvirio.passenger.drivermachine.HistoricoTest.seguirParaControlada;
-import static br.com.selvirio.passenger.drivermachine.HistoricoTest.texto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

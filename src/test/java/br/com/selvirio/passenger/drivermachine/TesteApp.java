@@ -1,20 +1,38 @@
 package br.com.selvirio.passenger.drivermachine;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.os.Parcel;
-
+import android.os.SystemClock;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import br.com.selvirio.backend.Frota;
 import br.com.selvirio.backend.ServidorTaxi;
 import br.com.selvirio.passenger.drivermachine.passageiro.MainPassageiroActivity;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Collection;
 import java.util.Map;
@@ -27,6 +45,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Base dos testes: o Android é o Robolectric; o app sobe e anda como o host faria.
@@ -108,12 +128,21 @@ public abstract class TesteApp {
 
 	/** Do launcher, entra com um passageiro novo e chega à tela principal. */
 	protected static MainPassageiroActivity entrar() throws Exception {
-		Frota.Passageiro passageiro = novoPassageiro();
+		return entrarCom(novoPassageiro());
+	}
+
+	/** Entra no app com o passageiro dado, do launcher até a tela principal. */
+	protected static MainPassageiroActivity entrarCom(Frota.Passageiro passageiro) throws Exception {
 		LoginActivity login = chegarAoLogin();
-		((EditText) login.findViewById(R.id.edtEmail)).setText(passageiro.email);
-		((EditText) login.findViewById(R.id.edtSenha)).setText("segredo1");
-		login.findViewById(R.id.btnLogin).performClick();
+		entrarCom(login, passageiro.email, passageiro.senha);
 		return seguirPara(MainPassageiroActivity.class);
+	}
+
+	/** Na tela de login, digita e-mail e senha e toca Entrar. */
+	protected static void entrarCom(LoginActivity login, String email, String senha) {
+		((EditText) login.findViewById(R.id.edtEmail)).setText(email);
+		((EditText) login.findViewById(R.id.edtSenha)).setText(senha);
+		login.findViewById(R.id.btnLogin).performClick();
 	}
 
 	/** Processa o looper principal (com o relógio andando) até a condição valer, por no máximo 20 s. */
@@ -144,9 +173,15 @@ public abstract class TesteApp {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
-	/** Espera o app pedir a tela dada e a abre como o host faria. */
-	@SuppressWarnings("unchecked")
-	protected static <T extends Activity> T seguirPara(Class<T> tela) throws Exception {
+	/** A próxima tela pedida pelo app, esperando por ela. */
+	protected static Intent esperarTela() {
+		final Intent[] proxima = new Intent[1];
+		esperar(() -> (proxima[0] = proximaTela()) != null);
+		return proxima[0];
+	}
+
+	/** Espera o app pedir a tela dada; devolve a intent do app. */
+	protected static Intent pedido(Class<? extends Activity> tela) {
 		final Intent[] achado = new Intent[1];
 		esperar(() -> {
 			Intent i;
@@ -160,12 +195,126 @@ public abstract class TesteApp {
 		});
 		if (achado[0] == null)
 			throw new AssertionError("o app não abriu " + tela.getSimpleName());
-		// o host entrega à tela nova uma cópia dos extras, não os mesmos objetos
+		return achado[0];
+	}
+
+	/** A intent como a tela nova a recebe do host: uma cópia, com cópias dos extras, não os mesmos objetos. */
+	protected static Intent copia(Intent intent) {
 		Parcel parcel = Parcel.obtain();
-		achado[0].writeToParcel(parcel, 0);
+		intent.writeToParcel(parcel, 0);
 		parcel.setDataPosition(0);
 		Intent copia = Intent.CREATOR.createFromParcel(parcel);
 		parcel.recycle();
-		return abrir(tela, copia);
+		return copia;
+	}
+
+	/** Como seguirPara, mas devolve o controlador, para o teste fazer a parte do host no ciclo de vida (pausar a tela). */
+	protected static <T extends Activity> ActivityController<T> seguirParaControlada(Class<T> tela) {
+		return Robolectric.buildActivity(tela, copia(pedido(tela))).setup();
+	}
+
+	/** Espera o app pedir a tela dada e a abre como o host faria. */
+	protected static <T extends Activity> T seguirPara(Class<T> tela) throws Exception {
+		return seguirParaControlada(tela).get();
+	}
+
+	/** O aparelho com permissão de localização, na posição dada (GPS). */
+	protected static void posicionar(double lat, double lng) {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+				Manifest.permission.ACCESS_COARSE_LOCATION);
+		LocationManager lm = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		Location local = new Location(LocationManager.GPS_PROVIDER);
+		local.setLatitude(lat);
+		local.setLongitude(lng);
+		local.setAccuracy(5);
+		local.setTime(System.currentTimeMillis());
+		local.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+		shadowOf(lm).simulateLocation(local);
+	}
+
+	protected static String texto(Activity tela, int id) {
+		return ((TextView) tela.findViewById(id)).getText().toString();
+	}
+
+	protected static String texto(View raiz, int id) {
+		return ((TextView) raiz.findViewById(id)).getText().toString();
+	}
+
+	/** O diálogo mais recente, se está aberto; ou null. */
+	protected static Dialog dialogoAberto() {
+		Dialog dialogo = ShadowDialog.getLatestDialog();
+		return dialogo != null && dialogo.isShowing() ? dialogo : null;
+	}
+
+	/** O texto do aviso do app (Util.showMessageAviso) aberto agora, ou null. */
+	protected static String aviso() {
+		Dialog dialogo = dialogoAberto();
+		TextView mensagem = dialogo == null ? null : dialogo.findViewById(R.id.message);
+		return mensagem == null ? null : mensagem.getText().toString();
+	}
+
+	/** O aviso do app aberto agora com o texto dado, entre todos os diálogos mostrados, ou null. */
+	protected static Dialog aviso(String texto) {
+		for (Dialog dialogo : ShadowDialog.getShownDialogs()) {
+			TextView mensagem = dialogo.isShowing() ? dialogo.findViewById(R.id.message) : null;
+			if (mensagem != null && texto.equals(mensagem.getText().toString()))
+				return dialogo;
+		}
+		return null;
+	}
+
+	/** Toca o OK do aviso aberto e espera ele fechar. */
+	protected static void fecharAviso() {
+		Dialog dialogo = ShadowDialog.getLatestDialog();
+		dialogo.findViewById(R.id.btnOK).performClick();
+		esperar(() -> !dialogo.isShowing());
+	}
+
+	/** POST no backend stand-in, como um cliente HTTP qualquer (formulário urlencoded); devolve o corpo da resposta. */
+	protected static String chamar(String caminho, String... campos) throws Exception {
+		StringBuilder corpo = new StringBuilder();
+		for (int i = 0; i < campos.length; i += 2)
+			corpo.append(i == 0 ? "" : "&").append(campos[i]).append('=').append(URLEncoder.encode(campos[i + 1], "UTF-8"));
+		HttpURLConnection http = (HttpURLConnection) new URL(servidor.getUrl() + caminho).openConnection();
+		http.setRequestMethod("POST");
+		http.setDoOutput(true);
+		http.setRequestProperty("App-Key", "teste");
+		http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		try (OutputStream out = http.getOutputStream()) {
+			out.write(corpo.toString().getBytes(StandardCharsets.UTF_8));
+		}
+		try (InputStream in = http.getResponseCode() < 400 ? http.getInputStream() : http.getErrorStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
+	/** O "response" de um corpo de resposta do backend, que deve ser de sucesso. */
+	protected static JsonElement resposta(String corpo) {
+		JsonObject json = JsonParser.parseString(corpo).getAsJsonObject();
+		assertTrue(corpo, json.get("success").getAsBoolean());
+		return json.get("response");
+	}
+
+	/** A resposta ("response") de um caminho do backend, consultado como o app faz (GET com App-Key); null se vazia. */
+	protected static JsonObject consultar(String caminho, String... chavesValores) throws Exception {
+		StringBuilder url = new StringBuilder(servidor.getUrl() + caminho + "?");
+		for (int i = 0; i < chavesValores.length; i += 2)
+			url.append(chavesValores[i]).append('=').append(URLEncoder.encode(chavesValores[i + 1], StandardCharsets.UTF_8)).append('&');
+		HttpURLConnection conexao = (HttpURLConnection) new URL(url.toString()).openConnection();
+		conexao.setRequestProperty("App-Key", "teste");
+		try (InputStream corpo = conexao.getInputStream()) {
+			JsonObject resposta = JsonParser.parseString(new String(corpo.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+			return resposta.has("response") && resposta.get("response").isJsonObject() ? resposta.getAsJsonObject("response") : null;
+		}
+	}
+
+	/** Os endereços salvos do passageiro no backend. */
+	protected static JsonArray enderecosSalvos(String clienteId) {
+		try {
+			return resposta(chamar("endereco/lista", "cliente_id", clienteId)).getAsJsonArray();
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
 	}
 }

@@ -1,13 +1,18 @@
 package br.com.selvirio.passenger.drivermachine;
 
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
-import android.app.Dialog;
+import android.app.Application;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.content.ComponentName;
 import android.content.Intent;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import br.com.selvirio.backend.Frota;
 
+import br.com.selvirio.passenger.drivermachine.obj.GCM.SolicitacaoPollingService;
 import br.com.selvirio.passenger.drivermachine.obj.json.SolicitacaoBaseObj;
 import br.com.selvirio.passenger.drivermachine.obj.json.SolicitarTaxiObj;
 import br.com.selvirio.passenger.drivermachine.obj.shared.ClienteSetupObj;
@@ -15,21 +20,17 @@ import br.com.selvirio.passenger.drivermachine.obj.shared.ConfiguracaoObj;
 import br.com.selvirio.passenger.drivermachine.passageiro.MainPassageiroActivity;
 import br.com.selvirio.passenger.drivermachine.servico.SolicitarTaxiService;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
+import com.google.firebase.messaging.RemoteMessage;
 
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import org.junit.After;
 import org.junit.Before;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Base dos testes que precisam de uma corrida do passageiro: o pedido sai pelo serviço do app
@@ -43,6 +44,44 @@ public abstract class TesteCorrida extends TesteApp {
 		Field enfileiradores = Class.forName("androidx.core.app.JobIntentService").getDeclaredField("sClassWorkEnqueuer");
 		enfileiradores.setAccessible(true);
 		((Map<?, ?>) enfileiradores.get(null)).clear();
+	}
+
+	private static SolicitacaoPollingService servicoDePolling;
+
+	/** Fim do processo: o polling para; o backend, de todos os testes, volta ao intervalo padrão. */
+	@After
+	public void pararPolling() {
+		if (servicoDePolling != null)
+			servicoDePolling.stopService();
+		servicoDePolling = null;
+		servidor.getFrota().tempoAtualizacao = 10;
+	}
+
+	/** Como o host: quem se ligar ao SolicitacaoPollingService recebe o binder do serviço criado. */
+	protected static void servicoDePollingNoSistema() {
+		Application app = RuntimeEnvironment.getApplication();
+		servicoDePolling = Robolectric.setupService(SolicitacaoPollingService.class);
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SolicitacaoPollingService.class),
+				servicoDePolling.onBind(null));
+	}
+
+	/**
+	 * O Firebase entrega o push ao serviço de mensagens do app; o sistema roda o trabalho que ele enfileirou
+	 * (o Robolectric só registra o job agendado: o trabalho é entregue ao GCMIntentService como o host faria).
+	 */
+	protected static void entregarPush(Map<String, String> dados) {
+		Application app = RuntimeEnvironment.getApplication();
+		Robolectric.buildService(TxmFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(dados));
+		JobScheduler agendador = app.getSystemService(JobScheduler.class);
+		JobInfo job = null;
+		for (JobInfo j : agendador.getAllPendingJobs())
+			if (j.getService().getClassName().equals(GCMIntentService.class.getName()))
+				job = j;
+		assertNotNull("o push não foi enfileirado para o GCMIntentService", job);
+		Intent trabalho = new Intent(app, GCMIntentService.class);
+		dados.forEach(trabalho::putExtra);
+		Robolectric.buildService(GCMIntentService.class).create().get().onHandleWork(trabalho);
+		agendador.cancel(job.getId());
 	}
 
 	/** A corrida do último entrarComCorrida e o motorista que a aceitou. */
@@ -63,9 +102,7 @@ public abstract class TesteCorrida extends TesteApp {
 			if (resposta.get("taxista") != null)
 				taxista = (String) ((Map<String, Object>) resposta.get("taxista")).get("id");
 		}
-		((EditText) login.findViewById(R.id.edtEmail)).setText(passageiro.email);
-		((EditText) login.findViewById(R.id.edtSenha)).setText("segredo1");
-		login.findViewById(R.id.btnLogin).performClick();
+		entrarCom(login, passageiro.email, passageiro.senha);
 		return seguirParaSobre(login, MainPassageiroActivity.class);
 	}
 
@@ -102,19 +139,6 @@ public abstract class TesteCorrida extends TesteApp {
 		return resposta[0].getResponse().getId();
 	}
 
-	/** A resposta ("response") de um caminho do backend, consultado como o app faz (GET com App-Key); null se vazia. */
-	protected static JsonObject consultar(String caminho, String... chavesValores) throws Exception {
-		StringBuilder url = new StringBuilder(servidor.getUrl() + caminho + "?");
-		for (int i = 0; i < chavesValores.length; i += 2)
-			url.append(chavesValores[i]).append('=').append(URLEncoder.encode(chavesValores[i + 1], StandardCharsets.UTF_8)).append('&');
-		HttpURLConnection conexao = (HttpURLConnection) new URL(url.toString()).openConnection();
-		conexao.setRequestProperty("App-Key", "teste");
-		try (InputStream corpo = conexao.getInputStream()) {
-			JsonObject resposta = JsonParser.parseString(new String(corpo.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-			return resposta.has("response") && resposta.get("response").isJsonObject() ? resposta.getAsJsonObject("response") : null;
-		}
-	}
-
 	/** O host pausa a tela (onPause), como quando outra tela abre sobre ela. */
 	protected static void pausar(Activity tela) {
 		InstrumentationRegistry.getInstrumentation().callActivityOnPause(tela);
@@ -122,28 +146,8 @@ public abstract class TesteCorrida extends TesteApp {
 
 	/** Como seguirPara, mas a tela de baixo é pausada antes de a nova abrir, como o host faz. */
 	protected static <T extends Activity> T seguirParaSobre(Activity deBaixo, Class<T> tela) {
-		final Intent[] achado = new Intent[1];
-		esperar(() -> {
-			Intent i;
-			while ((i = proximaTela()) != null) {
-				if (i.getComponent() != null && i.getComponent().getClassName().equals(tela.getName()))
-					achado[0] = i;
-			}
-			return achado[0] != null;
-		});
-		if (achado[0] == null)
-			throw new AssertionError("o app não abriu " + tela.getSimpleName());
+		Intent intent = pedido(tela);
 		pausar(deBaixo);
-		return abrir(tela, achado[0]);
-	}
-
-	/** O aviso do app (Util.showMessageAviso) aberto agora com o texto dado, ou null. */
-	protected static Dialog aviso(String texto) {
-		for (Dialog dialogo : ShadowDialog.getShownDialogs()) {
-			TextView mensagem = dialogo.isShowing() ? dialogo.findViewById(R.id.message) : null;
-			if (mensagem != null && texto.equals(mensagem.getText().toString()))
-				return dialogo;
-		}
-		return null;
+		return abrir(tela, copia(intent));
 	}
 }
