@@ -42,7 +42,7 @@ public class ServidorTaxi {
 
 	private final HttpServer http;
 	private final ExecutorService executor;
-	private final Frota frota;
+	private volatile Frota frota;
 	private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 	private boolean registrar;
 
@@ -86,6 +86,11 @@ public class ServidorTaxi {
 
 	public String getUrl() {
 		return "http://127.0.0.1:" + getPorta() + "/";
+	}
+
+	/* for tests: the fleet back to its starting state (drivers free at their starting points, no passengers or rides) */
+	public void reiniciar() {
+		frota = new Frota("http://127.0.0.1:" + getPorta());
 	}
 
 	public Frota getFrota() {

@@ -17,7 +17,6 @@ import br.com.selvirio.passenger.drivermachine.passageiro.MainPassageiroActivity
 import java.util.Map;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 public class CancelamentoTest extends TesteAcompanhamento {
 
@@ -30,8 +29,8 @@ public class CancelamentoTest extends TesteAcompanhamento {
 		assertTrue(esperar(() -> cancelar.getVisibility() == View.VISIBLE));
 
 		cancelar.performClick();
-		assertTrue(esperar(() -> dialogoAberto() != null));
-		Dialog dialogo = ShadowDialog.getLatestDialog();
+		assertTrue(esperar(() -> dialogoCom(R.id.list) != null));
+		Dialog dialogo = dialogoCom(R.id.list);
 		ListView motivos = dialogo.findViewById(R.id.list);
 		assertEquals(4, motivos.getAdapter().getCount());
 		RadioButton ultimo = motivos.getAdapter().getView(3, null, motivos).findViewById(R.id.radioMotivo);
@@ -56,8 +55,8 @@ public class CancelamentoTest extends TesteAcompanhamento {
 		DetalhesTaxistaActivity detalhes = seguirPara(DetalhesTaxistaActivity.class);
 
 		detalhes.findViewById(R.id.btnCancelar).performClick();
-		assertTrue(esperar(() -> dialogoAberto() != null));
-		Dialog dialogo = ShadowDialog.getLatestDialog();
+		assertTrue(esperar(() -> dialogoCom(R.id.list) != null));
+		Dialog dialogo = dialogoCom(R.id.list);
 		assertTrue(((TextView) dialogo.findViewById(R.id.subtitle)).getText().toString().contains("será cobrada uma taxa de"));
 		shadowOf((ListView) dialogo.findViewById(R.id.list)).performItemClick(0);
 		dialogo.findViewById(R.id.btnOK).performClick();

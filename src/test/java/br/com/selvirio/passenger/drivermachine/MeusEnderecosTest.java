@@ -47,6 +47,8 @@ public class MeusEnderecosTest extends TesteApp {
 		MeusEnderecosDetalhesActivity casa = abrirItem(lista, 0);
 		assertEquals("Rua Augusta, 1500", ((EditText) casa.findViewById(R.id.edtEndereco)).getText().toString());
 		assertEquals("SP", texto(casa, R.id.txtCadUF));
+		AutoCompleteTextView cidade = casa.findViewById(R.id.edtCidade);
+		assertTrue(esperar(() -> cidade.getAdapter() != null));
 		EditText endereco = casa.findViewById(R.id.edtEndereco);
 		endereco.setText("");
 		casa.findViewById(R.id.btnSalvarEndereco).performClick();
@@ -56,8 +58,7 @@ public class MeusEnderecosTest extends TesteApp {
 		casa.findViewById(R.id.layCadUF).performClick();
 		ListView ufs = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
 		ufs.performItemClick(null, indice(ufs.getAdapter(), "RJ - Rio de Janeiro"), 0);
-		AutoCompleteTextView cidade = casa.findViewById(R.id.edtCidade);
-		assertTrue(esperar(() -> cidade.getAdapter() != null && cidade.getAdapter().getCount() == 2));
+		assertTrue(esperar(() -> cidade.getAdapter().getCount() == 2));
 		// digitar o nome e escolher a cidade na lista suspensa
 		cidade.setText("Niterói");
 		ListView sugestoes = new ListView(casa);

@@ -9,12 +9,16 @@ import android.view.ViewGroup;
 
 import br.com.selvirio.backend.Frota;
 import br.com.selvirio.passenger.drivermachine.obj.json.TipoPagamentoObj;
+import br.com.selvirio.passenger.drivermachine.obj.shared.ClienteSetupObj;
+import br.com.selvirio.passenger.drivermachine.obj.telas.EnderecoObj;
 import br.com.selvirio.passenger.drivermachine.passageiro.ChamarTaxiActivity;
 import br.com.selvirio.passenger.drivermachine.passageiro.FormaPagamentoActivity;
 import br.com.selvirio.passenger.drivermachine.passageiro.MeusCartoesActivity;
+import br.com.selvirio.passenger.drivermachine.util.Util;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 public class PagamentoTest extends TesteApp {
@@ -23,7 +27,9 @@ public class PagamentoTest extends TesteApp {
 	public void voucherMostraCamposECartaoDoAppVaiParaAChamada() throws Exception {
 		Frota.Passageiro passageiro = novoPassageiro();
 		cadastrarCartao(passageiro.id, "4111111111111111");
+		posicionar(-23.561414, -46.655881);
 		entrarCom(passageiro);
+		assertTrue(esperar(() -> !Util.invalidPosition(EnderecoObj.getInstanceOrigem()) && !ClienteSetupObj.carregar(RuntimeEnvironment.getApplication()).isConfigBeforeLogin()));
 
 		ActivityController<ChamarTaxiActivity> chamar = Robolectric.buildActivity(ChamarTaxiActivity.class).setup();
 		chamar.get().findViewById(R.id.layFormaPagamento).performClick();

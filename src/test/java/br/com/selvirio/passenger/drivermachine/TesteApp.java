@@ -19,11 +19,13 @@ import android.widget.TextView;
 import br.com.selvirio.backend.Frota;
 import br.com.selvirio.backend.ServidorTaxi;
 import br.com.selvirio.passenger.drivermachine.passageiro.MainPassageiroActivity;
+import br.com.selvirio.passenger.drivermachine.servico.core.CoreCommJ;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.loopj.android.http.AsyncHttpClient;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -36,6 +38,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Collection;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -60,10 +63,10 @@ public abstract class TesteApp {
 
 	@Before
 	public void iniciarServidor() throws Exception {
+		if (servidor == null)
+			servidor = ServidorTaxi.start(8089);
 		// cada teste encontra a frota no estado inicial: motoristas livres nas posições de partida
-		if (servidor != null)
-			servidor.stop();
-		servidor = ServidorTaxi.start(8089);
+		servidor.reiniciar();
 		novoProcesso();
 	}
 
@@ -104,13 +107,22 @@ public abstract class TesteApp {
 		}
 	}
 
-	/** Deixa chegar as respostas ainda em curso, para que não caiam no teste seguinte. */
+	/** Deixa chegar as respostas ainda em curso (até 10 s), para que não caiam no teste seguinte. */
 	@After
 	public void assentar() throws Exception {
-		for (int i = 0; i < 15; i++) {
+		Field cliente = CoreCommJ.class.getDeclaredField("client");
+		cliente.setAccessible(true);
+		Field fila = AsyncHttpClient.class.getDeclaredField("threadPool");
+		fila.setAccessible(true);
+		for (int i = 0; i < 100; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Thread.sleep(40);
+			Object http = cliente.get(null);
+			ThreadPoolExecutor threads = http == null ? null : (ThreadPoolExecutor) fila.get(http);
+			if (i >= 5 && (threads == null || threads.getActiveCount() == 0 && threads.getQueue().isEmpty()))
+				break;
 		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Um passageiro já cadastrado na frota, com e-mail novo e senha "segredo1". */
@@ -245,6 +257,14 @@ public abstract class TesteApp {
 	protected static Dialog dialogoAberto() {
 		Dialog dialogo = ShadowDialog.getLatestDialog();
 		return dialogo != null && dialogo.isShowing() ? dialogo : null;
+	}
+
+	/** O diálogo aberto que tem a vista dada, entre todos os mostrados, ou null. */
+	protected static Dialog dialogoCom(int id) {
+		for (Dialog dialogo : ShadowDialog.getShownDialogs())
+			if (dialogo.isShowing() && dialogo.findViewById(id) != null)
+				return dialogo;
+		return null;
 	}
 
 	/** O texto do aviso do app (Util.showMessageAviso) aberto agora, ou null. */
