@@ -1,6 +1,6 @@
-/* Stand-in for Facebook's AccessToken (facebook-core; Facebook login is an outside sign-in service, not
- * reachable here): a token string, and the current token of the device, none by default;
- * setCurrentAccessToken lets a test or host set it, LoginManager.logOut clears it. */
+/* Stand-in do AccessToken do Facebook (facebook-core; o login do Facebook é um serviço externo,
+ * inacessível aqui): uma string de token e o token atual do dispositivo, nenhum por padrão;
+ * setCurrentAccessToken permite a um teste ou host defini-lo, LoginManager.logOut o limpa. */
 package com.facebook;
 
 public final class AccessToken {

@@ -1,6 +1,6 @@
-/* Stand-in for Facebook's CallbackManager (facebook-core; Facebook login is an outside sign-in service, not
- * reachable here): routes activity results of Facebook screens. The stand-in LoginManager starts no
- * Facebook screen, so no result is ever one of them. */
+/* Stand-in do CallbackManager do Facebook (facebook-core; o login do Facebook é um serviço externo,
+ * inacessível aqui): encaminha resultados de activity das telas do Facebook. O LoginManager substituto
+ * não abre tela do Facebook, então nenhum resultado é delas. */
 package com.facebook;
 
 import android.content.Intent;

@@ -1,5 +1,5 @@
-/* Stand-in for Facebook's FacebookCallback (facebook-common; Facebook login is an outside sign-in service,
- * not reachable here): the outcome of a Facebook operation. */
+/* Stand-in do FacebookCallback do Facebook (facebook-common; o login do Facebook é um serviço externo,
+ * inacessível aqui): o desfecho de uma operação do Facebook. */
 package com.facebook;
 
 public interface FacebookCallback<RESULT> {

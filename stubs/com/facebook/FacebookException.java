@@ -1,5 +1,5 @@
-/* Stand-in for Facebook's FacebookException (facebook-core; Facebook login is an outside sign-in service,
- * not reachable here): an error of the Facebook SDK. */
+/* Stand-in da FacebookException do Facebook (facebook-core; o login do Facebook é um serviço externo,
+ * inacessível aqui): um erro do SDK do Facebook. */
 package com.facebook;
 
 public class FacebookException extends RuntimeException {

@@ -1,5 +1,5 @@
-/* Stand-in for Crashlytics (com.crashlytics.sdk.android, not available here): the Fabric kit and its static
- * logging calls, accepted and dropped (there is no crash-reporting service here). */
+/* Stand-in do Crashlytics (com.crashlytics.sdk.android, não disponível aqui): o kit do Fabric e suas
+ * chamadas estáticas de log, aceitas e descartadas (não há serviço de relatório de falhas aqui). */
 package com.crashlytics.android;
 
 import io.fabric.sdk.android.Kit;

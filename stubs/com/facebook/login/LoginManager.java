@@ -1,7 +1,7 @@
-/* Stand-in for Facebook's LoginManager (facebook-common; Facebook login is an outside sign-in service, not
- * reachable here): there is no Facebook app or site to sign in with, so a login attempt ends, on the main
- * looper, in the registered callback's onCancel, as when the user backs out. logOut clears the current
- * AccessToken. */
+/* Stand-in do LoginManager do Facebook (facebook-common; o login do Facebook é um serviço externo,
+ * inacessível aqui): não há app nem site do Facebook para entrar, então uma tentativa de login termina, no
+ * looper principal, no onCancel do callback registrado, como quando o usuário desiste. logOut limpa o
+ * AccessToken atual. */
 package com.facebook.login;
 
 import android.app.Activity;

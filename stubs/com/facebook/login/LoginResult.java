@@ -1,5 +1,5 @@
-/* Stand-in for Facebook's LoginResult (facebook-common; Facebook login is an outside sign-in service, not
- * reachable here): the token of a successful login. */
+/* Stand-in do LoginResult do Facebook (facebook-common; o login do Facebook é um serviço externo,
+ * inacessível aqui): o token de um login bem-sucedido. */
 package com.facebook.login;
 
 import com.facebook.AccessToken;

@@ -1,7 +1,7 @@
-/* Stand-in for the taxi fleet's dispatch backend (the "url" of res/raw/url) as the passenger app sees it: the
- * state, kept in memory (passengers, fleet configuration, saved addresses, cards, drivers, rides with their events,
- * cancellations, ratings, e-ticket authorisation, chat), and the answer of each app path computed from the request
- * and that state. ServidorTaxi carries the HTTP; the driver's side moves rides through moverCorrida/mensagemTaxista. */
+/* Stand-in do backend da frota de táxi, o de despacho (a "url" de res/raw/url), como o app do passageiro o vê: o
+ * estado, guardado em memória (passageiros, configuração da frota, endereços salvos, cartões, taxistas, corridas com seus eventos,
+ * cancelamentos, avaliações, autorização de e-ticket, chat), e a resposta de cada caminho do app calculada a partir da requisição
+ * e desse estado. ServidorTaxi cuida do HTTP; o lado do taxista move as corridas por moverCorrida/mensagemTaxista. */
 package br.com.selvirio.backend;
 
 import static br.com.selvirio.backend.Geografia.distanciaKm;
@@ -28,7 +28,7 @@ public class Frota {
 
 	public static final String NOME_BANDEIRA = "Selvírio Táxi";
 
-	/* A refusal: with a field it goes out as validationErrors, without one as erros */
+	/* Uma recusa: com campo sai como validationErrors, sem campo como erros */
 	public static class Erro extends RuntimeException {
 		final String campo;
 
@@ -146,7 +146,7 @@ public class Frota {
 			{ "43", "RS", "Rio Grande do Sul", "-03:00" }, { "11", "RO", "Rondônia", "-04:00" },
 			{ "14", "RR", "Roraima", "-04:00" }, { "42", "SC", "Santa Catarina", "-03:00" },
 			{ "35", "SP", "São Paulo", "-03:00" }, { "28", "SE", "Sergipe", "-03:00" }, { "17", "TO", "Tocantins", "-03:00" } };
-	/* id, nome, uf id */
+	/* id, nome, id da uf */
 	private static final String[][] CIDADES = { { "3509502", "Campinas", "35" }, { "3518800", "Guarulhos", "35" },
 			{ "3548500", "Santos", "35" }, { "3550308", "São Paulo", "35" }, { "3303302", "Niterói", "33" },
 			{ "3304557", "Rio de Janeiro", "33" }, { "5002704", "Campo Grande", "50" }, { "5007935", "Selvíria", "50" },
@@ -181,7 +181,7 @@ public class Frota {
 	private static final double KM_POR_HORA = 25, FATOR_RUAS = 1.3, RAIO_PROXIMOS_KM = 10, TAXA_AGENDAMENTO = 3.00;
 
 	public boolean exigirAtivacao = false;
-	/* a forced logout: taxi/proximos answers carry force_logout with this message until the next login */
+	/* logout forçado: as respostas de taxi/proximos levam force_logout com esta mensagem até o próximo login */
 	public String mensagemLogoutForcado;
 	public int tempoAtualizacao = 10;
 	public double taxaCancelamento = 5.00;
@@ -229,7 +229,7 @@ public class Frota {
 		return t;
 	}
 
-	/* Java API for tests: a passenger as if signed up (active) */
+	/* API Java para testes: um passageiro como se cadastrado (ativo) */
 	public synchronized Passageiro cadastrarPassageiro(String nome, String email, String cpf, String telefone, String senha) {
 		Passageiro pa = new Passageiro();
 		pa.id = String.valueOf(++seqPassageiro);
@@ -250,7 +250,7 @@ public class Frota {
 		return corridas.get(id);
 	}
 
-	/* The newest ride still open (not finished, cancelled or unserved), else the newest one */
+	/* A corrida aberta mais recente (não finalizada, cancelada nem sem atendimento), senão a mais recente */
 	public synchronized String getUltimaCorridaId() {
 		Corrida ultima = null;
 		for (Corrida c : corridas.values()) {
@@ -264,7 +264,7 @@ public class Frota {
 		return new ArrayList<>(pushConfirmados);
 	}
 
-	/* Every app path; null when the path is unknown */
+	/* Todos os caminhos do app; null quando o caminho é desconhecido */
 	synchronized Map<String, Object> atender(String caminho, Map<String, String> p) {
 		try {
 			switch (caminho) {
@@ -385,7 +385,7 @@ public class Frota {
 		return mapa("success", false, "validationErrors", List.of(mapa("field", e.campo, "message", e.getMessage())));
 	}
 
-	// ---- passengers
+	// ---- passageiros
 
 	private Object login(Map<String, String> p) {
 		Passageiro pa;
@@ -421,7 +421,7 @@ public class Frota {
 		return mapa("mensagem", "Enviamos um link de ativação para " + pa.email + ".");
 	}
 
-	/* The activation link sent by e-mail: ativacao?token= */
+	/* O link de ativação enviado por e-mail: ativacao?token= */
 	synchronized boolean ativar(String token) {
 		for (Passageiro pa : passageiros) {
 			if (!vazio(token) && token.equals(pa.tokenAtivacao)) {
@@ -586,7 +586,7 @@ public class Frota {
 		return true;
 	}
 
-	// ---- fleet configuration and reference data
+	// ---- configuração da frota e dados de referência
 
 	private Object configuracao() {
 		List<Object> categorias = new ArrayList<>();
@@ -610,7 +610,7 @@ public class Frota {
 				"exibe_trasporta_animais", false, "exibe_transporta_encomendas", false, "exibe_trasporta_cadeirantes", true);
 	}
 
-	/* the fleet's payment types, restricted to the given codes (empty = all) */
+	/* os tipos de pagamento da frota, restritos aos códigos dados (vazio = todos) */
 	private static List<Object> tiposPagamento(String tipos) {
 		List<Object> r = new ArrayList<>();
 		for (String[] t : PAGAMENTOS) {
@@ -663,7 +663,7 @@ public class Frota {
 		return null;
 	}
 
-	/* City object with its uf, from our table by id or by name, else as sent */
+	/* Objeto de cidade com sua uf, da nossa tabela por id ou por nome, senão como enviado */
 	private static Map<String, Object> cidadeJson(String id, String nome, String uf) {
 		String[] u = uf(uf);
 		for (String[] c : CIDADES) {
@@ -674,7 +674,7 @@ public class Frota {
 		return mapa("id", id, "nome_cidade", nome == null ? "" : nome, "uf", u != null ? ufJson(u) : mapa("sigla", uf == null ? "" : uf));
 	}
 
-	// ---- map, estimate, request
+	// ---- mapa, estimativa, pedido
 
 	private Object taxisProximos(Map<String, String> p) {
 		Double lat = numero(p.get("lat")), lng = numero(p.get("lng"));
@@ -731,7 +731,7 @@ public class Frota {
 				"tarifa_categoria_nome", bandeira2 ? "Bandeira 2" : "Bandeira 1", "solicitacao_valor_detalhes", detalhes);
 	}
 
-	/* fare calculator: value on top level of the answer */
+	/* calculadora de tarifa: valor no primeiro nível da resposta */
 	private Map<String, Object> estimativaValor(Map<String, String> p) {
 		Double metros = numero(p.get("distancia_metros"));
 		if (metros == null)
@@ -745,7 +745,7 @@ public class Frota {
 		return Math.max(cat.minimo, cat.bandeirada + km * cat.km * (bandeira2 ? 1.2 : 1) + minutos * cat.minuto);
 	}
 
-	/* bandeira 2: nights (20h-6h) and Sundays */
+	/* bandeira 2: noites (20h-6h) e domingos */
 	private static boolean bandeira2(Date quando) {
 		Calendar c = Calendar.getInstance();
 		c.setTime(quando);
@@ -824,7 +824,7 @@ public class Frota {
 		return novaCorrida(s);
 	}
 
-	// ---- ride tracking
+	// ---- acompanhamento da corrida
 
 	private Object corridaAtiva(Map<String, String> p) {
 		Passageiro pa = cliente(p.get("cliente_id"));
@@ -841,7 +841,7 @@ public class Frota {
 		return corridaJson(informar(corridaDoCliente(p.get("id"), p.get("cliente_id"))));
 	}
 
-	/* a finished, cancelled or unserved ride is reported once; afterwards "ativa" has nothing */
+	/* corrida finalizada, cancelada ou sem atendimento é informada uma vez; depois "ativa" não traz nada */
 	private static Corrida informar(Corrida c) {
 		if (terminal(c.status))
 			c.terminalInformado = true;
@@ -895,7 +895,7 @@ public class Frota {
 		return mapa("registro", registro, "nome", r[0], "nome_en", r[1], "nome_es", r[2]);
 	}
 
-	/* newest first */
+	/* mais recentes primeiro */
 	private List<Object> eventosJson(Corrida c) {
 		List<Object> r = new ArrayList<>();
 		for (int i = c.eventos.size() - 1; i >= 0; i--) {
@@ -971,7 +971,7 @@ public class Frota {
 		throw new Erro("Veículo não encontrado.");
 	}
 
-	/* driver photo: id "f<taxista id>" from foto_rosto_id */
+	/* foto do taxista: id "f<id do taxista>" a partir de foto_rosto_id */
 	synchronized String taxistaDaFoto(String fotoId) {
 		for (Taxista t : taxistas)
 			if (("f" + t.id).equals(fotoId))
@@ -979,9 +979,9 @@ public class Frota {
 		return null;
 	}
 
-	// ---- cancellation
+	// ---- cancelamento
 
-	/* fee once the driver has arrived or was accepted more than 5 minutes ago */
+	/* taxa quando o taxista já chegou ou a corrida foi aceita há mais de 5 minutos */
 	private double taxaAplicavel(Corrida c) {
 		if (!"A".equals(c.status))
 			return 0;
@@ -1037,10 +1037,10 @@ public class Frota {
 		evento(c, "C", null, c.latTaxi, c.lngTaxi);
 	}
 
-	// ---- the driver's side (control path and Java API)
+	// ---- o lado do taxista (caminho de controle e API Java)
 
-	/* id (default: newest open ride), status (D, L, G, A, E, F, C, N), lat/lng of the taxi, taxista_id, registro,
-	 * motivo_cancelamento_id (driver reasons 101/102) */
+	/* id (padrão: corrida aberta mais recente), status (D, L, G, A, E, F, C, N), lat/lng do táxi, taxista_id, registro,
+	 * motivo_cancelamento_id (motivos do taxista 101/102) */
 	public synchronized Map<String, Object> moverCorrida(Map<String, String> p) {
 		Corrida c = corridas.get(vazio(p.get("id")) ? getUltimaCorridaId() : p.get("id"));
 		if (c == null)
@@ -1139,7 +1139,7 @@ public class Frota {
 		evento(c, c.status, registro, c.latTaxi, c.lngTaxi);
 	}
 
-	/* fare: distance driven (or pickup→destination), time, category tariff, then discount, coupon and extras */
+	/* tarifa: distância percorrida (ou embarque→destino), tempo, tarifa da categoria, depois desconto, cupom e extras */
 	private void finalizar(Corrida c) {
 		c.fim = new Date();
 		if (c.inicio == null)
@@ -1173,7 +1173,7 @@ public class Frota {
 		return r;
 	}
 
-	/* the given driver, the one the passenger asked for, one of those offered, else the nearest free one of the category and language */
+	/* o taxista dado, o que o passageiro pediu, um dos oferecidos, senão o livre mais próximo da categoria e do idioma */
 	private Taxista escolherTaxista(Corrida c, String taxistaId) {
 		if (vazio(taxistaId))
 			taxistaId = texto(c.sol, "taxista_id");
@@ -1236,7 +1236,7 @@ public class Frota {
 		return null;
 	}
 
-	/* a driver's chat message; answers the message and the push payload the backend sends with it */
+	/* mensagem de chat do taxista; devolve a mensagem e o payload de push que o backend envia com ela */
 	public synchronized Map<String, Object> mensagemTaxista(Map<String, String> p) {
 		Corrida c = corridas.get(vazio(p.get("id")) ? getUltimaCorridaId() : p.get("id"));
 		if (c == null || c.conversaId == null)
@@ -1250,7 +1250,7 @@ public class Frota {
 		return mapa("mensagem", mensagemJson(m), "push", push);
 	}
 
-	// ---- e-ticket authorisation and rating
+	// ---- autorização de e-ticket e avaliação
 
 	private Object pendenteAutorizacao(Map<String, String> p) {
 		for (Corrida c : corridasDe(cliente(p.get("cliente_id"))))
@@ -1307,7 +1307,7 @@ public class Frota {
 		return null;
 	}
 
-	// ---- history and lists
+	// ---- histórico e listas
 
 	private Object historico(Map<String, String> p) {
 		List<Object> r = new ArrayList<>();
@@ -1355,7 +1355,7 @@ public class Frota {
 		return r;
 	}
 
-	/* drivers marked favourite, each with the passenger's latest ride with them */
+	/* taxistas marcados como favoritos, cada um com a última corrida do passageiro com ele */
 	private Object favoritos(Map<String, String> p) {
 		Passageiro pa = cliente(p.get("cliente_id"));
 		List<Object> r = new ArrayList<>();
@@ -1401,7 +1401,7 @@ public class Frota {
 		return null;
 	}
 
-	// ---- saved addresses
+	// ---- endereços salvos
 
 	private Object enderecos(Passageiro pa) {
 		List<Object> r = new ArrayList<>();
@@ -1450,7 +1450,7 @@ public class Frota {
 		return null;
 	}
 
-	// ---- cards
+	// ---- cartões
 
 	private Object cadastrarCartao(Map<String, String> p) {
 		Passageiro pa = cliente(p.get("cliente_id"));
@@ -1521,7 +1521,7 @@ public class Frota {
 		return null;
 	}
 
-	/* answers the card that became the main one, if any */
+	/* devolve o cartão que virou o principal, se houver */
 	private Object desativarCartao(Map<String, String> p) {
 		Cartao k = cartao(p.get("cartao_cliente_id"));
 		if (k == null)
@@ -1560,7 +1560,7 @@ public class Frota {
 		throw new Erro("Conversa não encontrada.");
 	}
 
-	/* the sent message as stored, after the driver's messages not seen yet */
+	/* a mensagem enviada como guardada, depois das mensagens do taxista ainda não vistas */
 	private Object enviarMensagem(Map<String, String> p) {
 		Corrida c = corridaDaConversa(p);
 		if (terminal(c.status))
@@ -1577,7 +1577,7 @@ public class Frota {
 		return r;
 	}
 
-	/* older than "primeira" (last 20 of them), or all, marked read */
+	/* anteriores a "primeira" (as últimas 20 delas), ou todas, marcadas como lidas */
 	private Object mensagens(Map<String, String> p, String antesDe) {
 		Corrida c = corridaDaConversa(p);
 		Double limite = antesDe == null ? null : numero(p.get(antesDe));
@@ -1614,9 +1614,9 @@ public class Frota {
 		return n;
 	}
 
-	// ---- helpers
+	// ---- auxiliares
 
-	/* the passenger's rides, newest first */
+	/* as corridas do passageiro, mais recentes primeiro */
 	private List<Corrida> corridasDe(Passageiro pa) {
 		List<Corrida> r = new ArrayList<>();
 		for (Corrida c : corridas.values())

@@ -1,7 +1,7 @@
-/* Stand-in for the Google Maps web services the app reaches through the base URLs the taxi backend hands out
- * (configuracao/passageiro: geocode_api_url, autocomplete_api_url): Geocoding (by address and by latlng),
- * Places autocomplete, details and nearby search, and Directions. Answers come from a small list of São Paulo
- * addresses kept here, by text match and nearest point, in the JSON formats of Google's web APIs. */
+/* Stand-in dos serviços web do Google Maps que o app acessa pelas URLs base que o backend da frota de táxi fornece
+ * (configuracao/passageiro: geocode_api_url, autocomplete_api_url): Geocoding (por endereço e por latlng),
+ * autocomplete, detalhes e busca por proximidade do Places, e Directions. As respostas vêm de uma pequena lista de
+ * endereços de São Paulo guardada aqui, por texto e ponto mais próximo, nos formatos JSON das APIs web do Google. */
 package br.com.selvirio.backend;
 
 import java.text.Normalizer;
@@ -122,7 +122,7 @@ class Geografia {
 		double pontos;
 	}
 
-	/* Address text → places whose street (or name) words are all in the text; the house number typed wins, as Google interpolates it */
+	/* Texto do endereço → locais cujas palavras da rua (ou do nome) estão todas no texto; vale o número digitado, pois o Google o interpola */
 	static List<Achado> buscar(String texto) {
 		List<String> q = palavras(texto.replaceAll("\\d{5}-?\\d{3}", " "));
 		List<Achado> achados = new ArrayList<>();
@@ -243,7 +243,7 @@ class Geografia {
 		return r;
 	}
 
-	/* One driving route: street distance taken as 1.3 × the straight line, at 25 km/h */
+	/* Uma rota de carro: distância pelas ruas tomada como 1,3 × a linha reta, a 25 km/h */
 	private static Map<String, Object> rota(String origem, String destino) {
 		if (vazio(origem) || vazio(destino))
 			return status("INVALID_REQUEST", "routes");
@@ -322,7 +322,7 @@ class Geografia {
 		return new double[] { Double.parseDouble(partes[0].trim()), Double.parseDouble(partes[1].trim()) };
 	}
 
-	/* lower case, no accents or punctuation, common abbreviations spelled out */
+	/* minúsculas, sem acentos nem pontuação, abreviações comuns por extenso */
 	static List<String> palavras(String texto) {
 		List<String> r = new ArrayList<>();
 		if (texto == null)

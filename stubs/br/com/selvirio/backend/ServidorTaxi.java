@@ -1,10 +1,10 @@
-/* Stand-in for the taxi fleet's backend server (the "url" of res/raw/url; plain HTTP on 127.0.0.1). It serves every
- * path the passenger app calls, answering in the app's envelope {success, response | erros | validationErrors}
- * (GET values arrive URL-encoded twice, POSTs as multipart/form-data with JSON in single fields), the driver photo,
- * the terms/contact/activation pages, the Google web APIs of Geografia, and the driver's side, which is another
- * machine, as control paths: stub/corrida (id, status A/E/F/C..., lat, lng) and stub/mensagem (id, texto).
- * Tests start it in-process (start/stop, moverCorrida, mensagemTaxista); main runs it alone on the port of
- * res/raw/url (default 8089). State lives in Frota. */
+/* Stand-in do backend da frota de táxi, o servidor (a "url" de res/raw/url; HTTP simples em 127.0.0.1). Atende todo
+ * caminho que o app do passageiro chama, respondendo no envelope do app {success, response | erros | validationErrors}
+ * (valores de GET chegam codificados em URL duas vezes, POSTs como multipart/form-data com JSON em campos avulsos), a foto
+ * do taxista, as páginas de termos/contato/ativação, as APIs web do Google de Geografia, e o lado do taxista, que é outra
+ * máquina, como caminhos de controle: stub/corrida (id, status A/E/F/C..., lat, lng) e stub/mensagem (id, texto).
+ * Os testes o iniciam no mesmo processo (start/stop, moverCorrida, mensagemTaxista); main o roda sozinho na porta de
+ * res/raw/url (padrão 8089). O estado fica em Frota. */
 package br.com.selvirio.backend;
 
 import com.google.gson.Gson;
@@ -56,7 +56,7 @@ public class ServidorTaxi {
 		});
 		http.setExecutor(executor);
 		http.createContext("/", this::atender);
-		// started from a daemon thread, so its dispatcher is a daemon too and never keeps a test JVM alive
+		// iniciado de uma thread daemon, então o dispatcher também é daemon e nunca mantém viva uma JVM de teste
 		Thread iniciador = new Thread(http::start);
 		iniciador.setDaemon(true);
 		iniciador.start();
@@ -88,7 +88,7 @@ public class ServidorTaxi {
 		return "http://127.0.0.1:" + getPorta() + "/";
 	}
 
-	/* for tests: the fleet back to its starting state (drivers free at their starting points, no passengers or rides) */
+	/* para testes: a frota de volta ao estado inicial (taxistas livres nos pontos de partida, sem passageiros nem corridas) */
 	public void reiniciar() {
 		frota = new Frota("http://127.0.0.1:" + getPorta());
 	}
@@ -97,7 +97,7 @@ public class ServidorTaxi {
 		return frota;
 	}
 
-	/* the driver moves the ride as stub/corrida does: status (D, L, G, A, E, F, C, N) and/or taxi position; answers the ride as the app sees it */
+	/* o taxista move a corrida como faz stub/corrida: status (D, L, G, A, E, F, C, N) e/ou posição do táxi; devolve a corrida como o app a vê */
 	public Map<String, Object> moverCorrida(String id, String status, Double lat, Double lng) {
 		Map<String, String> p = new HashMap<>();
 		p.put("id", id);
@@ -107,7 +107,7 @@ public class ServidorTaxi {
 		return frota.moverCorrida(p);
 	}
 
-	/* the driver writes in the ride's chat, as stub/mensagem does; answers the push data (FCM data map) the backend sends with it */
+	/* o taxista escreve no chat da corrida, como faz stub/mensagem; devolve os dados de push (mapa data do FCM) que o backend envia com ela */
 	@SuppressWarnings("unchecked")
 	public Map<String, String> mensagemTaxista(String corridaId, String texto) {
 		Map<String, String> p = new HashMap<>();
@@ -213,7 +213,7 @@ public class ServidorTaxi {
 				+ "</h1>" + corpo + "</body></html>";
 	}
 
-	/* query: the first decoding reads the raw bytes; app GETs encode each value once more (CoreCommJ.getRequestParams) */
+	/* query: a primeira decodificação lê os bytes crus; os GETs do app codificam cada valor mais uma vez (CoreCommJ.getRequestParams) */
 	static Map<String, String> lerConsulta(String crua, boolean duasVezes) {
 		Map<String, String> p = new LinkedHashMap<>();
 		if (crua == null)
@@ -234,7 +234,7 @@ public class ServidorTaxi {
 		return p;
 	}
 
-	/* %XX and '+' decoded; other characters are the request line's bytes as read (ISO-8859-1), UTF-8 text */
+	/* %XX e '+' decodificados; os demais caracteres são os bytes da linha de requisição como lidos (ISO-8859-1), texto UTF-8 */
 	private static String decodificar(String s) {
 		ByteArrayOutputStream b = new ByteArrayOutputStream();
 		for (int i = 0; i < s.length(); i++) {
@@ -252,7 +252,7 @@ public class ServidorTaxi {
 		return new String(b.toByteArray(), StandardCharsets.UTF_8);
 	}
 
-	/* the forward geocoder puts the typed address in the query unquoted: take all up to the next known parameter */
+	/* o geocoder direto põe o endereço digitado na query sem codificar: pega tudo até o próximo parâmetro conhecido */
 	private static String enderecoCru(String consulta) {
 		int inicio = consulta.indexOf("address=") + "address=".length(), fim = consulta.length();
 		for (String k : new String[] { "&sensor=", "&key=", "&bnid=", "&language=", "&region=", "&components=" }) {
@@ -263,7 +263,7 @@ public class ServidorTaxi {
 		return decodificar(consulta.substring(inicio, fim));
 	}
 
-	/* multipart/form-data: one value per part (UTF-8 text; parts with a filename kept as bytes); or a urlencoded form */
+	/* multipart/form-data: um valor por parte (texto UTF-8; partes com filename guardadas como bytes); ou um formulário urlencoded */
 	private static void lerCorpo(HttpExchange ex, Map<String, String> campos, Map<String, byte[]> arquivos) throws IOException {
 		byte[] corpo = ex.getRequestBody().readAllBytes();
 		String tipo = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
@@ -310,7 +310,7 @@ public class ServidorTaxi {
 		return -1;
 	}
 
-	/* driver photo: a 48×48 PNG avatar (head and shoulders) in a colour of the driver's own */
+	/* foto do taxista: um avatar PNG 48×48 (cabeça e ombros) numa cor própria do taxista */
 	static byte[] avatar(String taxistaId) throws IOException {
 		int lado = 48, semente = taxistaId.hashCode() * 0x9E3779B1;
 		int[] cor = { 60 + (semente & 0x7F), 60 + ((semente >> 7) & 0x7F), 60 + ((semente >> 14) & 0x7F) };
@@ -353,7 +353,7 @@ public class ServidorTaxi {
 		out.writeInt((int) crc.getValue());
 	}
 
-	/* the port of "url" in src/main/res/raw/url* (run from the project folder), else 8089 */
+	/* a porta da "url" em src/main/res/raw/url* (rodando da pasta do projeto), senão 8089 */
 	private static int portaConfigurada() {
 		File[] arquivos = new File("src/main/res/raw").listFiles((pasta, nome) -> nome.equals("url") || nome.startsWith("url."));
 		for (File f : arquivos == null ? new File[0] : arquivos) {

@@ -1,6 +1,6 @@
-/* Stand-in for Firebase's FirebaseInstanceId (firebase-iid; served, but it needs the FirebaseApp set-up and
- * the messaging SDK that are not here): deleting the instance id deletes the stand-in FirebaseMessaging's
- * registration token, so a new one is made when auto-init is enabled again. */
+/* Stand-in do FirebaseInstanceId do Firebase (firebase-iid; disponível, mas precisa da configuração do
+ * FirebaseApp e do SDK de messaging, que não estão aqui): apagar o instance id apaga o token de registro do
+ * FirebaseMessaging substituto, então um novo é criado quando o auto-init é reativado. */
 package com.google.firebase.iid;
 
 import com.google.firebase.messaging.FirebaseMessaging;

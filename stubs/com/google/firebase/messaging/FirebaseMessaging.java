@@ -1,9 +1,9 @@
-/* Stand-in for Firebase's FirebaseMessaging (firebase-messaging, not available here), with the device's
- * registration token. There is no push server here: topic subscriptions are accepted and not sent. When
- * auto-init is enabled and there is no token (none yet, or deleted through
- * FirebaseInstanceId.deleteInstanceId), a new token ("fcm-" + random UUID) is made and handed to the app's
- * messaging service (FirebaseMessagingService.entregarToken -> onNewToken), as the real SDK does at
- * start-up. The application context is the process's current Application. */
+/* Stand-in do FirebaseMessaging do Firebase (firebase-messaging, não disponível aqui), com o token de
+ * registro do dispositivo. Não há servidor de push aqui: inscrições em tópicos são aceitas e não enviadas.
+ * Com o auto-init habilitado e sem token (nenhum ainda, ou apagado por FirebaseInstanceId.deleteInstanceId),
+ * um token novo ("fcm-" + UUID aleatório) é criado e entregue ao serviço de mensagens do app
+ * (FirebaseMessagingService.entregarToken -> onNewToken), como o SDK real faz na inicialização. O contexto
+ * da aplicação é a Application atual do processo. */
 package com.google.firebase.messaging;
 
 import android.content.Context;

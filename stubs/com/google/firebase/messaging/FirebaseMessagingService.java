@@ -1,9 +1,9 @@
-/* Stand-in for Firebase's FirebaseMessagingService (firebase-messaging, not available here): the base of
- * the app's push service (a Service). The push service is the host: FirebaseMessaging hands a new
- * registration token over with entregarToken(), which finds the app's service declared in the manifest
- * with the "com.google.firebase.MESSAGING_EVENT" action, creates it (base context = the application),
- * calls onCreate, onNewToken and onDestroy on the main looper. A test or host delivers a push by calling
- * onMessageReceived on the app's service with a RemoteMessage. */
+/* Stand-in do FirebaseMessagingService do Firebase (firebase-messaging, não disponível aqui): a base do
+ * serviço de push do app (um Service). O serviço de push é o host: o FirebaseMessaging entrega um token de
+ * registro novo com entregarToken(), que acha o serviço do app declarado no manifest com a action
+ * "com.google.firebase.MESSAGING_EVENT", o cria (base context = a aplicação) e chama onCreate, onNewToken e
+ * onDestroy no looper principal. Um teste ou host entrega um push chamando onMessageReceived no serviço do
+ * app com uma RemoteMessage. */
 package com.google.firebase.messaging;
 
 import android.app.Service;

@@ -1,6 +1,6 @@
-/* Stand-in for Firebase's RemoteMessage (firebase-messaging, not available here): a push message and its
- * data. The public constructor lets a test or host make one and hand it to the app's messaging service
- * (onMessageReceived), as the push service would. */
+/* Stand-in da RemoteMessage do Firebase (firebase-messaging, não disponível aqui): uma mensagem de push e
+ * seus dados. O construtor público permite a um teste ou host criar uma e entregá-la ao serviço de
+ * mensagens do app (onMessageReceived), como o serviço de push faria. */
 package com.google.firebase.messaging;
 
 import java.util.HashMap;

@@ -1,5 +1,5 @@
-/* Stand-in for Fabric (io.fabric.sdk.android, not available here): accepts the set-up of its kits; there is
- * no crash-reporting service here, so nothing is started or sent. */
+/* Stand-in do Fabric (io.fabric.sdk.android, não disponível aqui): aceita a configuração dos seus kits;
+ * não há serviço de relatório de falhas aqui, então nada é iniciado nem enviado. */
 package io.fabric.sdk.android;
 
 import android.content.Context;

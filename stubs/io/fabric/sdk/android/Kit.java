@@ -1,4 +1,5 @@
-/* Stand-in for Fabric's Kit (io.fabric.sdk.android, not available here): what Fabric is started with. */
+/* Stand-in do Kit do Fabric (io.fabric.sdk.android, não disponível aqui): aquilo com que o Fabric é
+ * iniciado. */
 package io.fabric.sdk.android;
 
 public abstract class Kit {

@@ -1,9 +1,9 @@
-/* Stand-in for florent37's SingleDateAndTimePickerDialog (com.github.florent37:singledateandtimepicker, not
- * available here): a small replacement built from Android's own widgets. display() shows an AlertDialog with
- * the title, a DatePicker (from the minimum date on) and a 24 h TimePicker (when hours or minutes are
- * displayed); OK closes it and hands the chosen Date (not before the minimum) to the Listener, Cancel/Back
- * close it without an answer. The main colour tints the buttons; bottomSheet() puts the dialog at the bottom
- * of the screen at the given height; curved() (rounded wheels) has no look here. */
+/* Stand-in do SingleDateAndTimePickerDialog do florent37 (com.github.florent37:singledateandtimepicker, não
+ * disponível aqui): um substituto pequeno feito com widgets do próprio Android. display() mostra um
+ * AlertDialog com o título, um DatePicker (a partir da data mínima) e um TimePicker de 24 h (quando horas ou
+ * minutos são exibidos); OK fecha e entrega a Date escolhida (não antes da mínima) ao Listener,
+ * Cancelar/Voltar fecham sem resposta. A cor principal tinge os botões; bottomSheet() põe o diálogo no pé
+ * da tela com a altura dada; curved() (rodas arredondadas) não tem efeito visual aqui. */
 package com.github.florent37.singledateandtimepicker.dialog;
 
 import android.app.AlertDialog;

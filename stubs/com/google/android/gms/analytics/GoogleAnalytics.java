@@ -1,5 +1,5 @@
-/* Stand-in for Google Analytics' GoogleAnalytics (play-services-analytics, not available here): accepts the
- * app's calls and sends nothing anywhere. */
+/* Stand-in do GoogleAnalytics do Google Analytics (play-services-analytics, não disponível aqui): aceita
+ * as chamadas do app e não envia nada. */
 package com.google.android.gms.analytics;
 
 import android.app.Activity;

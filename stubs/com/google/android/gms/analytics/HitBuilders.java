@@ -1,5 +1,5 @@
-/* Stand-in for Google Analytics' HitBuilders (play-services-analytics, not available here): build a hit as
- * the map of parameters a Tracker sends (the stand-in Tracker drops it). */
+/* Stand-in do HitBuilders do Google Analytics (play-services-analytics, não disponível aqui): monta um hit
+ * como o mapa de parâmetros que um Tracker envia (o Tracker substituto o descarta). */
 package com.google.android.gms.analytics;
 
 import java.util.HashMap;

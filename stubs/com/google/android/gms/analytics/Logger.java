@@ -1,5 +1,5 @@
-/* Stand-in for Google Analytics' Logger (play-services-analytics, not available here): a log level that
- * is accepted and ignored. */
+/* Stand-in do Logger do Google Analytics (play-services-analytics, não disponível aqui): um nível de log
+ * aceito e ignorado. */
 package com.google.android.gms.analytics;
 
 public interface Logger {

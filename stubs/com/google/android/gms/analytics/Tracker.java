@@ -1,5 +1,5 @@
-/* Stand-in for Google Analytics' Tracker (play-services-analytics, not available here): accepts screen
- * names and hits and keeps nothing. */
+/* Stand-in do Tracker do Google Analytics (play-services-analytics, não disponível aqui): aceita nomes de
+ * tela e hits e não guarda nada. */
 package com.google.android.gms.analytics;
 
 import java.util.Map;

@@ -1,6 +1,6 @@
-/* Stand-in for Play services' ConnectionResult (play-services-basement; play-services-base, which the
- * connection classes need, is not available here). The app only passes it through; the stand-in
- * GoogleApiClient never fails to connect, so none is ever made. */
+/* Stand-in do ConnectionResult do Play services (play-services-basement; o play-services-base, de que as
+ * classes de conexão precisam, não está disponível aqui). O app só o repassa; o GoogleApiClient substituto
+ * nunca falha ao conectar, então nenhum é criado. */
 package com.google.android.gms.common;
 
 public final class ConnectionResult {

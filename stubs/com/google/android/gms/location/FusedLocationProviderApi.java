@@ -1,9 +1,9 @@
-/* Stand-in for Play services' FusedLocationProviderApi (play-services-location needs the unavailable
- * play-services-base). The device here is Android's LocationManager (of the application context; under
- * Robolectric a test feeds it through ShadowLocationManager): the last position is the newest last known
- * location of the GPS and network providers, and updates are requested on both providers on the main
- * looper, with no minimum interval or distance (the app throttles itself), and handed to the app's
- * listener. */
+/* Stand-in do FusedLocationProviderApi do Play services (play-services-location precisa do
+ * play-services-base indisponível). O dispositivo aqui é o LocationManager do Android (do contexto da
+ * aplicação; no Robolectric um teste o alimenta pelo ShadowLocationManager): a última posição é a última
+ * localização conhecida mais recente dos provedores GPS e network, e as atualizações são pedidas aos dois
+ * provedores no looper principal, sem intervalo nem distância mínimos (o app se limita sozinho), e
+ * entregues ao listener do app. */
 package com.google.android.gms.location;
 
 import android.content.Context;

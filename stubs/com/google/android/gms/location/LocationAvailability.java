@@ -1,5 +1,5 @@
-/* Stand-in for Play services' LocationAvailability (play-services-location needs the unavailable
- * play-services-base): whether the device can give a position now. */
+/* Stand-in do LocationAvailability do Play services (play-services-location precisa do
+ * play-services-base indisponível): se o dispositivo consegue dar uma posição agora. */
 package com.google.android.gms.location;
 
 public final class LocationAvailability {

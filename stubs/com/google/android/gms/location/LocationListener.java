@@ -1,5 +1,5 @@
-/* Stand-in for Play services' location LocationListener (play-services-location needs the unavailable
- * play-services-base): receives the positions FusedLocationProviderApi delivers. */
+/* Stand-in do LocationListener de location do Play services (play-services-location precisa do
+ * play-services-base indisponível): recebe as posições que o FusedLocationProviderApi entrega. */
 package com.google.android.gms.location;
 
 import android.location.Location;

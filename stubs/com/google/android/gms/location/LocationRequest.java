@@ -1,6 +1,7 @@
-/* Stand-in for Play services' LocationRequest (play-services-location needs the unavailable
- * play-services-base): the priority and intervals the app asks location updates with. The stand-in
- * FusedLocationProviderApi passes on every position the device gives, so they only are kept. */
+/* Stand-in do LocationRequest do Play services (play-services-location precisa do
+ * play-services-base indisponível): a prioridade e os intervalos com que o app pede atualizações de
+ * posição. O FusedLocationProviderApi substituto repassa toda posição que o dispositivo dá, então eles só
+ * são guardados. */
 package com.google.android.gms.location;
 
 public final class LocationRequest {

@@ -1,5 +1,6 @@
-/* Stand-in for Play services' LocationServices (play-services-location needs the unavailable
- * play-services-base): the location API handle and the stand-in fused location and settings APIs. */
+/* Stand-in do LocationServices do Play services (play-services-location precisa do
+ * play-services-base indisponível): o identificador da API de location e as APIs substitutas de
+ * localização fundida (fused) e de configurações. */
 package com.google.android.gms.location;
 
 import com.google.android.gms.common.api.Api;

@@ -1,5 +1,6 @@
-/* Stand-in for Play services' LocationSettingsRequest (play-services-location needs the unavailable
- * play-services-base): the location requests a settings check is about. */
+/* Stand-in do LocationSettingsRequest do Play services (play-services-location precisa do
+ * play-services-base indisponível): os pedidos de localização a que uma verificação de configurações se
+ * refere. */
 package com.google.android.gms.location;
 
 import java.util.ArrayList;

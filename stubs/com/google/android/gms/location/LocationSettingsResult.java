@@ -1,5 +1,5 @@
-/* Stand-in for Play services' LocationSettingsResult (play-services-location needs the unavailable
- * play-services-base): the status of a settings check and the settings' states. */
+/* Stand-in do LocationSettingsResult do Play services (play-services-location precisa do
+ * play-services-base indisponível): o status de uma verificação de configurações e os estados delas. */
 package com.google.android.gms.location;
 
 import com.google.android.gms.common.api.Result;

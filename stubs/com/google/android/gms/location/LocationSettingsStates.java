@@ -1,5 +1,6 @@
-/* Stand-in for Play services' LocationSettingsStates (play-services-location needs the unavailable
- * play-services-base). The app reads the object but none of its states, so it holds nothing. */
+/* Stand-in do LocationSettingsStates do Play services (play-services-location precisa do
+ * play-services-base indisponível). O app lê o objeto mas nenhum dos seus estados, então ele não guarda
+ * nada. */
 package com.google.android.gms.location;
 
 public final class LocationSettingsStates {

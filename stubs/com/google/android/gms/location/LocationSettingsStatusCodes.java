@@ -1,5 +1,6 @@
-/* Stand-in for Play services' LocationSettingsStatusCodes (play-services-location needs the unavailable
- * play-services-base): the status codes of a location settings check. */
+/* Stand-in do LocationSettingsStatusCodes do Play services (play-services-location precisa do
+ * play-services-base indisponível): os códigos de status de uma verificação das configurações de
+ * localização. */
 package com.google.android.gms.location;
 
 public final class LocationSettingsStatusCodes {

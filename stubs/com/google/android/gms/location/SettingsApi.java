@@ -1,6 +1,6 @@
-/* Stand-in for Play services' SettingsApi (play-services-location needs the unavailable play-services-base):
- * the location settings check. There is no system settings screen to offer here, so the settings are
- * reported as satisfied (SUCCESS). */
+/* Stand-in do SettingsApi do Play services (play-services-location precisa do play-services-base
+ * indisponível): a verificação das configurações de localização. Não há tela de configurações do sistema
+ * a oferecer aqui, então as configurações são informadas como satisfeitas (SUCCESS). */
 package com.google.android.gms.location;
 
 import com.google.android.gms.common.api.GoogleApiClient;

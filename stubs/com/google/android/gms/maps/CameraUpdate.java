@@ -1,5 +1,6 @@
-/* Stand-in for Google Maps' CameraUpdate (play-services-maps, not available here): a camera move made by
- * CameraUpdateFactory, resolved by the stand-in GoogleMap against its current camera, size and padding. */
+/* Stand-in do CameraUpdate do Google Maps (play-services-maps, não disponível aqui): um movimento de câmera
+ * feito pelo CameraUpdateFactory, resolvido pelo GoogleMap substituto com a câmera, o tamanho e o padding
+ * atuais. */
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.CameraPosition;
@@ -8,7 +9,7 @@ import com.google.android.gms.maps.model.LatLngBounds;
 
 public final class CameraUpdate {
 
-	// only the fields of one kind of move are set
+	// só os campos de um tipo de movimento são preenchidos
 	final CameraPosition posicao;
 	final LatLng alvo;
 	final Float zoom;

@@ -1,5 +1,5 @@
-/* Stand-in for Google Maps' CameraUpdateFactory (play-services-maps, not available here): builds the camera
- * moves the app asks for (zoom only, point and zoom, a whole position, fit to bounds). */
+/* Stand-in do CameraUpdateFactory do Google Maps (play-services-maps, não disponível aqui): monta os
+ * movimentos de câmera que o app pede (só zoom, ponto e zoom, uma posição inteira, ajuste aos limites). */
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.CameraPosition;

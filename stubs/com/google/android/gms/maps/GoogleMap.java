@@ -1,11 +1,12 @@
-/* Stand-in for Google Maps' GoogleMap (play-services-maps, not available here). Nothing is drawn: it keeps
- * what the app puts on the map (markers, camera, padding, max zoom, UI settings, listeners) and works out
- * the camera and Projection from the map view's size, the padding and the Web Mercator projection.
- * Camera moves (moveCamera/animateCamera; an animation ends at once) set the camera and then, posted to the
- * main looper, call OnCameraChangeListener and OnCameraIdleListener, as after a pan. newLatLngBounds needs a
- * laid-out map view and throws IllegalStateException otherwise, like the real map.
- * For tests and hosts (not in the real API): getMarkers() lists the markers on the map and
- * clicarMarker(marker) is a user tap (marker click listener, else info window and centring). */
+/* Stand-in do GoogleMap do Google Maps (play-services-maps, não disponível aqui). Nada é desenhado: guarda
+ * o que o app põe no mapa (marcadores, câmera, padding, zoom máximo, configurações de UI, listeners) e
+ * calcula a câmera e a Projection a partir do tamanho da view do mapa, do padding e da projeção Web Mercator.
+ * Movimentos de câmera (moveCamera/animateCamera; uma animação termina na hora) definem a câmera e depois,
+ * postados no looper principal, chamam OnCameraChangeListener e OnCameraIdleListener, como após um arraste.
+ * newLatLngBounds precisa da view do mapa já dimensionada e senão lança IllegalStateException, como o mapa
+ * real.
+ * Para testes e hosts (fora da API real): getMarkers() lista os marcadores no mapa e clicarMarker(marker) é
+ * um toque do usuário (listener de clique do marcador, senão janela de informações e centralização). */
 package com.google.android.gms.maps;
 
 import android.os.Handler;
@@ -137,12 +138,12 @@ public class GoogleMap {
 		onCameraIdleListener = listener;
 	}
 
-	/** For tests and hosts: the markers now on the map, in the order they were added. */
+	/** Para testes e hosts: os marcadores que estão no mapa, na ordem em que foram adicionados. */
 	public List<Marker> getMarkers() {
 		return new ArrayList<>(markers);
 	}
 
-	/** For tests and hosts: the user taps a marker. */
+	/** Para testes e hosts: o usuário toca num marcador. */
 	public void clicarMarker(Marker marker) {
 		if (onMarkerClickListener != null && onMarkerClickListener.onMarkerClick(marker))
 			return;
@@ -161,7 +162,7 @@ public class GoogleMap {
 		return comZoomLimitado(alvo, zoom, camera.tilt, camera.bearing);
 	}
 
-	// newLatLngBounds: the largest zoom at which the bounds fit in the padded view, less the margin
+	// newLatLngBounds: o maior zoom em que os limites cabem na view com padding, menos a margem
 	private CameraPosition enquadrar(CameraUpdate update) {
 		if (largura() == 0 || altura() == 0)
 			throw new IllegalStateException("Map size can't be 0: the map view has not been laid out yet");

@@ -1,5 +1,6 @@
-/* Stand-in for Google Maps' MapsInitializer (play-services-maps, not available here): keeps the application
- * context that BitmapDescriptorFactory decodes resources with. SupportMapFragment calls it when created. */
+/* Stand-in do MapsInitializer do Google Maps (play-services-maps, não disponível aqui): guarda o contexto
+ * da aplicação com que o BitmapDescriptorFactory decodifica recursos. O SupportMapFragment o chama ao ser
+ * criado. */
 package com.google.android.gms.maps;
 
 import android.content.Context;

@@ -1,5 +1,5 @@
-/* Stand-in for Google Maps' OnMapReadyCallback (play-services-maps, not available here): told by
- * SupportMapFragment.getMapAsync when the map is ready. */
+/* Stand-in do OnMapReadyCallback do Google Maps (play-services-maps, não disponível aqui): avisado pelo
+ * SupportMapFragment.getMapAsync quando o mapa está pronto. */
 package com.google.android.gms.maps;
 
 public interface OnMapReadyCallback {

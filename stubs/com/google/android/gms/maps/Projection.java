@@ -1,6 +1,6 @@
-/* Stand-in for Google Maps' Projection (play-services-maps, not available here): a snapshot of the stand-in
- * map's camera that converts between LatLng and view pixels with the Web Mercator projection (256 dp world
- * tile at zoom 0; the camera target sits at the centre of the padded area; bearing and tilt are not drawn). */
+/* Stand-in da Projection do Google Maps (play-services-maps, não disponível aqui): um retrato da câmera do
+ * mapa substituto que converte entre LatLng e pixels da view com a projeção Web Mercator (mundo de 256 dp no
+ * zoom 0; o alvo da câmera fica no centro da área com padding; bearing e tilt não são desenhados). */
 package com.google.android.gms.maps;
 
 import android.graphics.Point;

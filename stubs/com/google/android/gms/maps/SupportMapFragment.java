@@ -1,7 +1,7 @@
-/* Stand-in for Google Maps' SupportMapFragment (play-services-maps, not available here): a Fragment whose
- * view is an empty FrameLayout (nothing is drawn) and which owns one stand-in GoogleMap sized by that view.
- * getMapAsync hands the map to the callback on the main looper once the fragment's view exists (posted
- * right away if it already does, otherwise when onCreateView has made it). */
+/* Stand-in do SupportMapFragment do Google Maps (play-services-maps, não disponível aqui): um Fragment cuja
+ * view é um FrameLayout vazio (nada é desenhado) e que possui um GoogleMap substituto dimensionado por essa
+ * view. getMapAsync entrega o mapa ao callback no looper principal assim que a view do fragment existe
+ * (postado na hora se já existe, senão quando onCreateView a cria). */
 package com.google.android.gms.maps;
 
 import android.content.Context;

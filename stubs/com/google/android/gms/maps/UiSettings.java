@@ -1,5 +1,5 @@
-/* Stand-in for Google Maps' UiSettings (play-services-maps, not available here): keeps which gestures and
- * buttons the app enabled on the stand-in map. */
+/* Stand-in do UiSettings do Google Maps (play-services-maps, não disponível aqui): guarda quais gestos e
+ * botões o app habilitou no mapa substituto. */
 package com.google.android.gms.maps;
 
 public final class UiSettings {

@@ -1,5 +1,5 @@
-/* Stand-in for Play services' Api (play-services-base, not available here): names an API that a
- * GoogleApiClient is built with (location, places). */
+/* Stand-in da Api do Play services (play-services-base, não disponível aqui): identifica uma API com que
+ * um GoogleApiClient é montado (location, places). */
 package com.google.android.gms.common.api;
 
 public final class Api {

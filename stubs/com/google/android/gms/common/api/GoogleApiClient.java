@@ -1,6 +1,6 @@
-/* Stand-in for Play services' GoogleApiClient (play-services-base, not available here): a connection to the
- * on-device services, which here are the stand-in location and places APIs. connect() succeeds on the
- * main looper (onConnected); it never fails, so failure listeners are accepted and never called. */
+/* Stand-in do GoogleApiClient do Play services (play-services-base, não disponível aqui): uma conexão aos
+ * serviços do dispositivo, que aqui são as APIs substitutas de location e places. connect() tem sucesso no
+ * looper principal (onConnected); nunca falha, então listeners de falha são aceitos e nunca chamados. */
 package com.google.android.gms.common.api;
 
 import android.content.Context;

@@ -1,5 +1,5 @@
-/* Stand-in for Play services' PendingResult (play-services-base, not available here): a result worked out
- * by a stand-in API, handed to the callback on the main looper. */
+/* Stand-in do PendingResult do Play services (play-services-base, não disponível aqui): um resultado
+ * calculado por uma API substituta, entregue ao callback no looper principal. */
 package com.google.android.gms.common.api;
 
 import android.os.Handler;

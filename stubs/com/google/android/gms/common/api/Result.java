@@ -1,5 +1,5 @@
-/* Stand-in for Play services' Result (play-services-basement/base, not available here): an answer carrying
- * a Status. */
+/* Stand-in do Result do Play services (play-services-basement/base, não disponível aqui): uma resposta
+ * com um Status. */
 package com.google.android.gms.common.api;
 
 public interface Result {

@@ -1,5 +1,5 @@
-/* Stand-in for Play services' ResultCallback (play-services-basement/base, not available here): receives
- * the Result of a PendingResult. */
+/* Stand-in do ResultCallback do Play services (play-services-basement/base, não disponível aqui): recebe
+ * o Result de um PendingResult. */
 package com.google.android.gms.common.api;
 
 public interface ResultCallback<R extends Result> {

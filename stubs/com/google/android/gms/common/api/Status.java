@@ -1,6 +1,6 @@
-/* Stand-in for Play services' Status (play-services-basement, whose classes need the unavailable
- * play-services-base): a status code. The stand-ins only report satisfied states, so there is never a
- * resolution to start. */
+/* Stand-in do Status do Play services (play-services-basement, cujas classes precisam do
+ * play-services-base indisponível): um código de status. Os substitutos só informam estados satisfeitos,
+ * então nunca há resolução a iniciar. */
 package com.google.android.gms.common.api;
 
 import android.app.Activity;
@@ -18,7 +18,7 @@ public final class Status implements Result {
 		return codigo;
 	}
 
-	// no stand-in status carries a resolution (a system dialog to fix it), so there is nothing to start
+	// nenhum status substituto traz resolução (um diálogo do sistema que a corrija), então não há o que iniciar
 	public void startResolutionForResult(Activity activity, int requestCode) throws IntentSender.SendIntentException {
 	}
 

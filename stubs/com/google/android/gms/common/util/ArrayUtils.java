@@ -1,5 +1,5 @@
-/* Stand-in for Play services' common.util.ArrayUtils (play-services-basement, whose other classes need the
- * unavailable play-services-base): contains() over an array, false for a null array. */
+/* Stand-in do common.util.ArrayUtils do Play services (play-services-basement, cujas outras classes
+ * precisam do play-services-base indisponível): contains() sobre um array, false para array nulo. */
 package com.google.android.gms.common.util;
 
 public final class ArrayUtils {

@@ -1,5 +1,5 @@
-/* Stand-in for Play services' legacy Place (play-services-places, not available here): the members of a
- * place the app reads (implemented by br.com.util.google.CustomPlace). */
+/* Stand-in do Place legado do Play services (play-services-places, não disponível aqui): os membros de um
+ * lugar que o app lê (implementado por br.com.util.google.CustomPlace). */
 package com.google.android.gms.location.places;
 
 import com.google.android.gms.maps.model.LatLng;

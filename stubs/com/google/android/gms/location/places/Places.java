@@ -1,5 +1,6 @@
-/* Stand-in for Play services' legacy Places (play-services-places, not available here): only the API handle
- * the app adds to its GoogleApiClient; the app's own br.com.util.google classes query places over HTTP. */
+/* Stand-in do Places legado do Play services (play-services-places, não disponível aqui): só o
+ * identificador da API que o app adiciona ao seu GoogleApiClient; as classes br.com.util.google do próprio
+ * app consultam lugares por HTTP. */
 package com.google.android.gms.location.places;
 
 import com.google.android.gms.common.api.Api;

@@ -1,5 +1,5 @@
-/* Stand-in for Google Maps' BitmapDescriptor (play-services-maps, not available here): the image a
- * marker is drawn with, holding the decoded Bitmap. */
+/* Stand-in do BitmapDescriptor do Google Maps (play-services-maps, não disponível aqui): a imagem com que
+ * um marcador é desenhado, com o Bitmap decodificado. */
 package com.google.android.gms.maps.model;
 
 import android.graphics.Bitmap;

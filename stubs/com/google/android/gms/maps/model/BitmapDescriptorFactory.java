@@ -1,6 +1,7 @@
-/* Stand-in for Google Maps' BitmapDescriptorFactory (play-services-maps, not available here): fromResource
- * decodes the drawable with BitmapFactory (needs MapsInitializer.initialize, which a SupportMapFragment does
- * when created, as the real SDK needs its initialisation); fromBitmap wraps the bitmap. */
+/* Stand-in do BitmapDescriptorFactory do Google Maps (play-services-maps, não disponível aqui):
+ * fromResource decodifica o drawable com BitmapFactory (precisa de MapsInitializer.initialize, que um
+ * SupportMapFragment faz ao ser criado, como o SDK real precisa ser inicializado); fromBitmap embrulha o
+ * bitmap. */
 package com.google.android.gms.maps.model;
 
 import android.content.Context;

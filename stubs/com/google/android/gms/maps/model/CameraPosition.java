@@ -1,5 +1,5 @@
-/* Stand-in for Google Maps' CameraPosition (play-services-maps, not available here): the camera's target,
- * zoom, tilt and bearing, with its Builder. */
+/* Stand-in do CameraPosition do Google Maps (play-services-maps, não disponível aqui): alvo, zoom, tilt e
+ * bearing da câmera, com seu Builder. */
 package com.google.android.gms.maps.model;
 
 public final class CameraPosition {

@@ -1,5 +1,5 @@
-/* Stand-in for Google Maps' LatLng (play-services-maps, not available here): an immutable latitude/longitude
- * pair with value equality; latitude is clamped to [-90, 90] and longitude wrapped to [-180, 180). */
+/* Stand-in do LatLng do Google Maps (play-services-maps, não disponível aqui): um par latitude/longitude
+ * imutável com igualdade por valor; a latitude é limitada a [-90, 90] e a longitude ajustada a [-180, 180). */
 package com.google.android.gms.maps.model;
 
 public final class LatLng {

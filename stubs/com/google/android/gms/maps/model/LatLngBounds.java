@@ -1,5 +1,5 @@
-/* Stand-in for Google Maps' LatLngBounds (play-services-maps, not available here): a latitude/longitude
- * rectangle (south-west and north-east corners) with contains(), and a Builder that grows it over points. */
+/* Stand-in do LatLngBounds do Google Maps (play-services-maps, não disponível aqui): um retângulo de
+ * latitude/longitude (cantos sudoeste e nordeste) com contains(), e um Builder que o amplia com pontos. */
 package com.google.android.gms.maps.model;
 
 public final class LatLngBounds {

@@ -1,11 +1,11 @@
-/* Stand-in for Google Maps' Marker (play-services-maps, not available here): a marker on a stand-in
- * GoogleMap, keeping position, icon, anchor, title, snippet, visibility, tag and whether its info window is
- * shown; remove() takes it off its map. */
+/* Stand-in do Marker do Google Maps (play-services-maps, não disponível aqui): um marcador num GoogleMap
+ * substituto, com posição, ícone, âncora, título, snippet, visibilidade, tag e se a janela de informações
+ * está aberta; remove() o tira do mapa. */
 package com.google.android.gms.maps.model;
 
 public final class Marker {
 
-	/** The map side of a marker: what happens when it is removed. */
+	/** O lado do mapa de um marcador: o que acontece quando ele é removido. */
 	public interface Dono {
 		void remover(Marker marker);
 	}

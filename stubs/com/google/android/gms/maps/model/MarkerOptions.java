@@ -1,5 +1,5 @@
-/* Stand-in for Google Maps' MarkerOptions (play-services-maps, not available here): what a marker is made
- * of (position, icon, anchor, title, snippet), set by chained calls and read back as set. */
+/* Stand-in do MarkerOptions do Google Maps (play-services-maps, não disponível aqui): do que um marcador é
+ * feito (posição, ícone, âncora, título, snippet), definido por chamadas encadeadas e lido como definido. */
 package com.google.android.gms.maps.model;
 
 public final class MarkerOptions {

@@ -1,5 +1,5 @@
-/* Stand-in for Google Maps' Polyline (play-services-maps, not available here). The app only keeps a
- * polyline field and removes it; no code draws one, so this only records its removal. */
+/* Stand-in da Polyline do Google Maps (play-services-maps, não disponível aqui). O app só guarda um campo
+ * de polyline e a remove; nenhum código desenha uma, então aqui só se registra a remoção. */
 package com.google.android.gms.maps.model;
 
 public final class Polyline {

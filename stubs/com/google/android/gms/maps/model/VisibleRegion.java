@@ -1,5 +1,5 @@
-/* Stand-in for Google Maps' VisibleRegion (play-services-maps, not available here): the part of the world
- * the map view shows, as the bounds a Projection computes from the view's corners. */
+/* Stand-in do VisibleRegion do Google Maps (play-services-maps, não disponível aqui): a parte do mundo que
+ * a view do mapa mostra, como os limites que uma Projection calcula a partir dos cantos da view. */
 package com.google.android.gms.maps.model;
 
 public final class VisibleRegion {
