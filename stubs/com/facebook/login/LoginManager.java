@@ -1,7 +1,8 @@
 /* Stand-in do LoginManager do Facebook (facebook-common; o login do Facebook é um serviço externo,
  * inacessível aqui): não há app nem site do Facebook para entrar, então uma tentativa de login termina, no
- * looper principal, no onCancel do callback registrado, como quando o usuário desiste. logOut limpa o
- * AccessToken atual. */
+ * looper principal, no onCancel do callback registrado, como quando o usuário desiste. Só a chamada de um teste
+ * (tokenDoProximoLogin) faz o próximo login dar certo: o token vai ao onSuccess e passa a ser o AccessToken atual.
+ * logOut limpa o AccessToken atual. */
 package com.facebook.login;
 
 import android.app.Activity;
@@ -20,6 +21,8 @@ public class LoginManager {
 
 	private FacebookCallback<LoginResult> callback;
 
+	private AccessToken proximoToken;
+
 	private LoginManager() {
 	}
 
@@ -35,14 +38,26 @@ public class LoginManager {
 
 	public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
 		final FacebookCallback<LoginResult> destino = callback;
+		final AccessToken token = proximoToken;
+		proximoToken = null;
 		if (destino == null)
 			return;
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				destino.onCancel();
+				if (token == null) {
+					destino.onCancel();
+					return;
+				}
+				AccessToken.setCurrentAccessToken(token);
+				destino.onSuccess(new LoginResult(token));
 			}
 		});
+	}
+
+	/* para testes: o próximo login entra no Facebook com este token */
+	public void tokenDoProximoLogin(AccessToken token) {
+		proximoToken = token;
 	}
 
 	public void logOut() {

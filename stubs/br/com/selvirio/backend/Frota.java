@@ -1,7 +1,8 @@
 /* Stand-in do backend da frota de táxi, o de despacho (a "url" de res/raw/url), como o app do passageiro o vê: o
  * estado, guardado em memória (passageiros, configuração da frota, endereços salvos, cartões, taxistas, corridas com seus eventos,
  * cancelamentos, avaliações, autorização de e-ticket, chat), e a resposta de cada caminho do app calculada a partir da requisição
- * e desse estado. ServidorTaxi cuida do HTTP; o lado do taxista move as corridas por moverCorrida/mensagemTaxista. */
+ * e desse estado. ServidorTaxi cuida do HTTP; o lado do taxista move as corridas por moverCorrida/mensagemTaxista, e o da
+ * operadora muda a configuração da frota por configurar. */
 package br.com.selvirio.backend;
 
 import static br.com.selvirio.backend.Geografia.distanciaKm;
@@ -187,6 +188,8 @@ public class Frota {
 	public double taxaCancelamento = 5.00;
 
 	private final String base;
+	/* a configuração da frota; a operadora muda seus valores por configurar (stub/configuracao) */
+	private final Map<String, Object> configuracao;
 	private final List<Passageiro> passageiros = new ArrayList<>();
 	private final List<Taxista> taxistas = new ArrayList<>();
 	private final Map<String, Corrida> corridas = new LinkedHashMap<>();
@@ -198,6 +201,7 @@ public class Frota {
 
 	Frota(String base) {
 		this.base = base;
+		this.configuracao = configuracaoInicial();
 		taxista("45", "João Carlos da Silva", "M", "1", "ABC1D23", "Onix", "Prata", -23.5630, -46.6540, "1");
 		taxista("46", "Ana Paula Ferreira", "F", "1", "BRA2E19", "HB20", "Branco", -23.5490, -46.6360, "2");
 		taxista("47", "Roberto Almeida", "M", "2", "FGH3J45", "Corolla", "Preto", -23.5840, -46.6800, "1", "2");
@@ -278,7 +282,7 @@ public class Frota {
 			case "passageiro/cadastro":
 				return ok(cadastro(p));
 			case "configuracao/passageiro":
-				return ok(configuracao());
+				return ok(configuracao);
 			case "uf":
 				return ok(ufs());
 			case "cidade":
@@ -588,7 +592,7 @@ public class Frota {
 
 	// ---- configuração da frota e dados de referência
 
-	private Object configuracao() {
+	private Map<String, Object> configuracaoInicial() {
 		List<Object> categorias = new ArrayList<>();
 		for (Categoria k : CATEGORIAS)
 			categorias.add(mapa("id", k.id, "nome", k.nome, "padrao", k.padrao, "tarifaCategoria", mapa("nome", k.nome,
@@ -608,6 +612,16 @@ public class Frota {
 				"exibir_cadastro_passageiro", "1", "exigir_cpf_passageiro", "0", "exigir_cpf_passageiro_existente", "0",
 				"exibe_calculadora", true, "exibe_favoritos", true, "exibe_motorista_mulher", false,
 				"exibe_trasporta_animais", false, "exibe_transporta_encomendas", false, "exibe_trasporta_cadeirantes", true);
+	}
+
+	/* o lado da operadora, como faz stub/configuracao: cada valor dado (exigir_cpf_passageiro_existente=1...) passa a valer */
+	public synchronized Map<String, Object> configurar(Map<String, String> p) {
+		for (Map.Entry<String, String> e : p.entrySet()) {
+			if (!configuracao.containsKey(e.getKey()))
+				throw new Erro(e.getKey(), "Configuração desconhecida: " + e.getKey() + ".");
+			configuracao.put(e.getKey(), e.getValue());
+		}
+		return configuracao;
 	}
 
 	/* os tipos de pagamento da frota, restritos aos códigos dados (vazio = todos) */
@@ -717,11 +731,14 @@ public class Frota {
 		double cupom = 0;
 		if (!vazio(p.get("codigo_cupom")))
 			cupom = Math.min(valorCupom(p.get("codigo_cupom"), p.get("tipo_pagamento")), comDesconto);
+		/* só as cobranças não pagas de corridas anteriores (taxas de cancelamento): o app as mostra como pendentes e manda os ids no pedido */
 		List<Object> detalhes = new ArrayList<>();
-		double adicionais = 0;
-		if (agendada) {
-			detalhes.add(mapa("id", "11", "nome", "Taxa de agendamento", "valor", TAXA_AGENDAMENTO));
-			adicionais += TAXA_AGENDAMENTO;
+		double adicionais = agendada ? TAXA_AGENDAMENTO : 0;
+		for (Corrida c : corridas.values()) {
+			if (c.passageiro.id.equals(p.get("cliente_id")) && "A".equals(c.statusPagamentoCancelamento)) {
+				detalhes.add(mapa("id", c.id, "nome", "Taxa de cancelamento da corrida " + c.id, "valor", c.valorCancelamento));
+				adicionais += c.valorCancelamento;
+			}
 		}
 		return mapa("estimativa_km", String.format(Locale.US, "%.1f", km), "estimativa_minutos", String.valueOf(minutos),
 				"estimativa_valor", dinheiro(comDesconto - cupom + adicionais), "estimativa_valor_trajeto", trajeto,
@@ -809,6 +826,13 @@ public class Frota {
 				if (!c.programada && !terminal(c.status))
 					throw new Erro("Você já tem uma corrida em andamento.");
 		}
+		/* as pendências pedidas junto são cobradas com esta corrida */
+		if (s.has("solicitacao_pendencias_ids"))
+			for (JsonElement id : s.getAsJsonArray("solicitacao_pendencias_ids")) {
+				Corrida pendente = corridas.get(id.getAsString());
+				if (pendente != null && pendente.passageiro == pa && "A".equals(pendente.statusPagamentoCancelamento))
+					pendente.statusPagamentoCancelamento = "P";
+			}
 		Corrida c = new Corrida(String.valueOf(++seqCorrida), pa, s, programada);
 		c.agendadaPara = agendadaPara;
 		corridas.put(c.id, c);

@@ -56,7 +56,7 @@ class Geografia {
 			"al", "alameda", "brg", "brigadeiro", "brig", "brigadeiro", "dr", "doutor", "tv", "travessa");
 	private static final Set<String> GENERICAS = Set.of("de", "da", "do", "das", "dos", "e", "avenida", "rua", "praca",
 			"alameda", "travessa");
-	private static final double RAIO_REVERSO_KM = 30;
+	static final double RAIO_REVERSO_KM = 30;
 
 	static double distanciaKm(double lat1, double lng1, double lat2, double lng2) {
 		double dLat = Math.toRadians(lat2 - lat1), dLng = Math.toRadians(lng2 - lng1);
@@ -115,7 +115,7 @@ class Geografia {
 		return r;
 	}
 
-	private static class Achado {
+	static class Achado {
 		Lugar lugar;
 		String numero;
 		boolean porNome;
@@ -278,14 +278,17 @@ class Geografia {
 		componentes.add(componente(l.ufNome, l.uf, "administrative_area_level_1", "political"));
 		componentes.add(componente("Brasil", "BR", "country", "political"));
 		componentes.add(componente(l.cep, l.cep, "postal_code"));
-		String formatado = l.abreviado + (vazio(numero) ? "" : ", " + numero) + " - " + l.bairro + ", " + l.cidade + " - " + l.uf
-				+ ", " + l.cep + ", Brasil";
 		Map<String, Object> viewport = mapa("northeast", latLng(l.lat + 0.0013, l.lng + 0.0013), "southwest",
 				latLng(l.lat - 0.0013, l.lng - 0.0013));
-		return mapa("address_components", componentes, "formatted_address", formatado,
+		return mapa("address_components", componentes, "formatted_address", formatado(l, numero),
 				"geometry", mapa("location", latLng(l.lat, l.lng), "location_type", "ROOFTOP", "viewport", viewport),
 				"place_id", idLugar(l, numero),
 				"types", estabelecimento ? List.of("establishment", "point_of_interest") : List.of("street_address"));
+	}
+
+	static String formatado(Lugar l, String numero) {
+		return l.abreviado + (vazio(numero) ? "" : ", " + numero) + " - " + l.bairro + ", " + l.cidade + " - " + l.uf + ", " + l.cep
+				+ ", Brasil";
 	}
 
 	private static String idLugar(Lugar l, String numero) {

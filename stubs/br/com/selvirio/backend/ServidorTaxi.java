@@ -2,7 +2,8 @@
  * caminho que o app do passageiro chama, respondendo no envelope do app {success, response | erros | validationErrors}
  * (valores de GET chegam codificados em URL duas vezes, POSTs como multipart/form-data com JSON em campos avulsos), a foto
  * do taxista, as páginas de termos/contato/ativação, as APIs web do Google de Geografia, e o lado do taxista, que é outra
- * máquina, como caminhos de controle: stub/corrida (id, status A/E/F/C..., lat, lng) e stub/mensagem (id, texto).
+ * máquina, como caminhos de controle: stub/corrida (id, status A/E/F/C..., lat, lng) e stub/mensagem (id, texto); e o
+ * lado da operadora, stub/configuracao (chave=valor da configuração da frota, como exigir_cpf_passageiro=1).
  * Os testes o iniciam no mesmo processo (start/stop, moverCorrida, mensagemTaxista); main o roda sozinho na porta de
  * res/raw/url (padrão 8089). O estado fica em Frota. */
 package br.com.selvirio.backend;
@@ -139,6 +140,8 @@ public class ServidorTaxi {
 					controle(ex, () -> frota.moverCorrida(p));
 				else if (caminho.equals("stub/mensagem"))
 					controle(ex, () -> frota.mensagemTaxista(p));
+				else if (caminho.equals("stub/configuracao"))
+					controle(ex, () -> frota.configurar(p));
 				else
 					responder(ex, 404, JSON, gson.toJson(Frota.falha(new Frota.Erro("Caminho desconhecido: " + caminho))));
 			} else if (caminho.equals("termos") || caminho.equals("sobre") || caminho.equals("ativacao")) {

@@ -7,23 +7,38 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.TextView;
 
+import br.com.selvirio.backend.Frota;
 import br.com.selvirio.passenger.drivermachine.obj.shared.ClienteSetupObj;
 import br.com.selvirio.passenger.drivermachine.passageiro.AvaliarTaxistaActivity;
 import br.com.selvirio.passenger.drivermachine.passageiro.MainPassageiroActivity;
 
 import com.google.gson.JsonObject;
 
+import java.util.Map;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 public class AvaliacaoTest extends TesteCorrida {
 
-	/** A corrida terminou enquanto o app estava fechado: ao entrar, a tela principal abre a avaliação do motorista. */
+	/**
+	 * A corrida, do embarque na Av. Paulista até o Ibirapuera (3,3 km pelas ruas), terminou enquanto o app estava
+	 * fechado: ao entrar, a tela principal abre a avaliação do motorista, com os km percorridos.
+	 */
+	@SuppressWarnings("unchecked")
 	private static AvaliarTaxistaActivity avaliarAoEntrar() throws Exception {
-		MainPassageiroActivity main = entrarComCorrida("D", "A", "F");
+		Frota.Passageiro passageiro = novoPassageiro();
+		LoginActivity login = chegarAoLogin();
+		corrida = pedirCorrida(login, passageiro.id, "D");
+		taxista = (String) ((Map<String, Object>) servidor.moverCorrida(corrida, "A", -23.5650, -46.6520).get("taxista")).get("id");
+		servidor.moverCorrida(corrida, "E", null, null);
+		servidor.moverCorrida(corrida, "F", -23.5874, -46.6576);
+		entrarCom(login, passageiro.email, passageiro.senha);
+		MainPassageiroActivity main = seguirParaSobre(login, MainPassageiroActivity.class);
 		AvaliarTaxistaActivity avaliacao = seguirParaSobre(main, AvaliarTaxistaActivity.class);
 		TextView nome = avaliacao.findViewById(R.id.txtNome);
 		assertTrue(esperar(() -> nome.getText().length() > 0));
+		assertTrue(texto(avaliacao, R.id.txtDistancia).matches("3[.,]3 km percorridos"));
 		return avaliacao;
 	}
 

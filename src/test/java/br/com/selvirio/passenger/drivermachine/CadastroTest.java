@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.EditText;
 
 import br.com.selvirio.backend.Frota;
@@ -13,6 +14,9 @@ import br.com.selvirio.passenger.drivermachine.obj.shared.ClienteSetupObj;
 import br.com.selvirio.passenger.drivermachine.passageiro.ConfiguracaoActivity;
 import br.com.selvirio.passenger.drivermachine.passageiro.DadosPessoaisActivity;
 import br.com.selvirio.passenger.drivermachine.passageiro.MainPassageiroActivity;
+
+import com.facebook.AccessToken;
+import com.facebook.login.LoginManager;
 
 import org.junit.Test;
 
@@ -93,6 +97,47 @@ public class CadastroTest extends TesteApp {
 		assertEquals("Maria Editada", ClienteSetupObj.carregar(main).getNome());
 		fecharAviso();
 		assertTrue(esperar(dados::isFinishing));
+	}
+
+	@Test
+	public void cadastroPeloFacebookChegaATelaPrincipal() throws Exception {
+		String email = "duda" + System.nanoTime() + "@exemplo.com.br";
+		LoginActivity login = chegarAoLogin();
+		LoginManager.getInstance().tokenDoProximoLogin(new AccessToken("fb-" + email));
+		login.findViewById(R.id.btnFacebook).performClick();
+
+		DadosPessoaisActivity cadastro = seguirPara(DadosPessoaisActivity.class);
+		assertEquals(View.GONE, cadastro.findViewById(R.id.edtSenha).getVisibility());
+		preencher(cadastro, "Duda Nova", email, "67999997777", "");
+		cadastro.findViewById(R.id.btnSalvar).performClick();
+
+		MainPassageiroActivity main = seguirPara(MainPassageiroActivity.class);
+		assertEquals("Duda Nova", servidor.getFrota().getPassageiro(email).nome);
+		assertNull(servidor.getFrota().getPassageiro(email).senha);
+		assertEquals("fb-" + email, ClienteSetupObj.carregar(main).getFb_access_token());
+	}
+
+	@Test
+	public void cpfExigidoPelaOperadoraPedidoNaTelaPrincipal() throws Exception {
+		resposta(chamar("stub/configuracao", "exigir_cpf_passageiro_existente", "1"));
+		Frota.Passageiro passageiro = novoPassageiro();
+		MainPassageiroActivity main = entrarCom(passageiro);
+
+		informarCpf("123.456.789-00");
+		assertTrue(esperar(() -> main.getString(R.string.cpfinvalido).equals(aviso())));
+		fecharAviso();
+		assertNull(passageiro.cpf);
+		informarCpf("529.982.247-25");
+		assertTrue(esperar(() -> "52998224725".equals(passageiro.cpf)));
+		assertEquals("529.982.247-25", ClienteSetupObj.carregar(main).getCpf());
+	}
+
+	/** Espera o diálogo do CPF da tela principal, digita o CPF e salva. */
+	private static void informarCpf(String cpf) {
+		assertTrue(esperar(() -> dialogoAberto() != null && dialogoAberto().findViewById(R.id.editText) != null
+				&& dialogoAberto().findViewById(R.id.editText).getVisibility() == View.VISIBLE));
+		((EditText) dialogoAberto().findViewById(R.id.editText)).setText(cpf);
+		dialogoAberto().findViewById(R.id.btnOK).performClick();
 	}
 
 	private static DadosPessoaisActivity abrirCadastro() throws Exception {

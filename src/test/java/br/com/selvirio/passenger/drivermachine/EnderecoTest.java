@@ -24,7 +24,6 @@ import com.google.android.gms.maps.model.LatLng;
 import java.time.Duration;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 
 public class EnderecoTest extends TesteApp {
 
@@ -82,17 +81,11 @@ public class EnderecoTest extends TesteApp {
 	}
 
 	@Test
-	@Config(shadows = GeocoderDoAparelho.class)
 	public void pinoNoMapaDefineODestino() throws Exception {
 		MainPassageiroActivity main = MapaPrincipalTest.entrarComPosicao(MapaPrincipalTest.LAT, MapaPrincipalTest.LNG);
 		main.findViewById(R.id.layEscolherDestino).performClick();
 		BuscarEnderecoActivity busca = seguirPara(BuscarEnderecoActivity.class);
 		busca.findViewById(R.id.btnLocalizacao).performClick();
-		GeocoderDoAparelho.conhecidos.clear();
-		GeocoderDoAparelho.conhecidos.add(
-				GeocoderDoAparelho.endereco("Avenida Paulista", "1578", "Bela Vista", null, MapaPrincipalTest.LAT, MapaPrincipalTest.LNG));
-		GeocoderDoAparelho.conhecidos.add(
-				GeocoderDoAparelho.endereco("Avenida Paulista", "2073", "Consolação", null, -23.557900, -46.660900));
 		LocalizacaoAtualActivity pino = seguirPara(LocalizacaoAtualActivity.class);
 		assertTrue(esperar(() -> texto(pino, R.id.txtSnippet).contains("1578")));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));

@@ -13,25 +13,19 @@ import br.com.selvirio.passenger.drivermachine.passageiro.EstimarTarifaSaidaActi
 import br.com.selvirio.passenger.drivermachine.util.Util;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
-import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 
 public class EstimativaTarifaTest extends TesteApp {
 
 	@Test
-	@Config(shadows = GeocoderDoAparelho.class)
-	public void estimativaEntreOsPontosEscolhidosAparece() throws Exception {
+	public void estimativasParaDoisDestinosSaemDaDistanciaDaRota() throws Exception {
 		posicionar(-23.561414, -46.655881);
 		entrar();
 		posicionar(-23.561414, -46.655881);
 		assertTrue(esperar(() -> !Util.invalidPosition(EnderecoObj.getInstanceOrigem())));
 
-		GeocoderDoAparelho.conhecidos.clear();
-		GeocoderDoAparelho.conhecidos.add(
-				GeocoderDoAparelho.endereco("Avenida Paulista", "1578", "Bela Vista", "01310-200", -23.561414, -46.655881));
 		CalculadoraActivity calculadora = abrir(CalculadoraActivity.class);
 		calculadora.findViewById(R.id.btnIniciar).performClick();
 		EstimarTarifaSaidaActivity saida = seguirPara(EstimarTarifaSaidaActivity.class);
@@ -40,21 +34,28 @@ public class EstimativaTarifaTest extends TesteApp {
 		saida.findViewById(R.id.btnContinueHeader).performClick();
 
 		EstimarTarifaDestinoActivity destino = seguirPara(EstimarTarifaDestinoActivity.class);
-		GoogleMap mapa = destino.getGoogleMapController();
 		TextView balaoDestino = destino.findViewById(R.id.txtSnippet);
 		assertTrue(esperar(() -> balaoDestino.getText().toString().startsWith("Avenida Paulista")));
 		long assentado = SystemClock.uptimeMillis() + 3000;
 		esperar(() -> SystemClock.uptimeMillis() >= assentado);
-		GeocoderDoAparelho.conhecidos.add(
-				GeocoderDoAparelho.endereco("Avenida Pedro Álvares Cabral", "", "Vila Mariana", "04094-050", -23.5870, -46.6575));
-		mapa.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(-23.5870, -46.6575), 18));
-		assertTrue(esperar(() -> balaoDestino.getText().toString().startsWith("Avenida Pedro Álvares Cabral")));
-		assertTrue(mapa.getMarkers().stream().anyMatch(m -> m.getPosition().latitude == -23.561414));
+		double perto = estimar(destino, -23.587400, -46.657600, "Avenida Pedro Álvares Cabral");
+		assertTrue(destino.getGoogleMapController().getMarkers().stream().anyMatch(m -> m.getPosition().latitude == -23.561414));
+		double longe = estimar(destino, -23.626200, -46.656600, "Avenida Washington Luís");
+		assertTrue(perto + " < " + longe, perto < longe);
+	}
+
+	/** Leva o pino do destino ao ponto dado, continua até a estimativa e volta; devolve o valor mostrado. */
+	private static double estimar(EstimarTarifaDestinoActivity destino, double lat, double lng, String rua) throws Exception {
+		TextView balaoDestino = destino.findViewById(R.id.txtSnippet);
+		destino.getGoogleMapController().moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(lat, lng), 18));
+		assertTrue(esperar(() -> balaoDestino.getText().toString().startsWith(rua)));
 		destino.findViewById(R.id.btnContinueHeader).performClick();
 
 		EstimarTarifaActivity estimativa = seguirPara(EstimarTarifaActivity.class);
 		TextView valor = estimativa.findViewById(R.id.txtValor);
 		assertTrue(esperar(() -> valor.getText().toString().matches("R\\$\\d+,\\d\\d")));
 		assertTrue(texto(estimativa, R.id.txtTempo).endsWith("min"));
+		estimativa.findViewById(R.id.btnBackHeader).performClick();
+		return Double.parseDouble(valor.getText().toString().substring(2).replace(',', '.'));
 	}
 }

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TimePicker;
 
 import br.com.selvirio.backend.Frota;
+import br.com.selvirio.passenger.drivermachine.obj.shared.ClienteSetupObj;
 import br.com.selvirio.passenger.drivermachine.passageiro.BuscarEnderecoActivity;
 import br.com.selvirio.passenger.drivermachine.passageiro.ChamarTaxiActivity;
 import br.com.selvirio.passenger.drivermachine.passageiro.ConfirmarCorridaActivity;
@@ -24,6 +25,7 @@ import com.google.gson.JsonObject;
 
 import java.lang.reflect.Field;
 import java.util.Calendar;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -78,8 +80,8 @@ public class PedidoCorridaTest extends TesteApp {
 	}
 
 	@Test
-	public void corridaAgendadaParaAmanhaEConfirmada() throws Exception {
-		ChamarTaxiActivity chamar = chamarTaxiPara("", "", "");
+	public void corridaAgendadaParaAmanhaEConfirmadaSemPendencias() throws Exception {
+		ChamarTaxiActivity chamar = chamarTaxiPara("Rua Augusta", "1500", "Consolação");
 
 		chamar.findViewById(R.id.imgCheckedAgendarCorrida).performClick();
 		Calendar amanha = Calendar.getInstance();
@@ -89,13 +91,42 @@ public class PedidoCorridaTest extends TesteApp {
 
 		chamar.findViewById(R.id.layAvancar).performClick();
 		escolherNaLista(2);
+		confirmar(chamar, View.GONE);
 		assertTrue(esperar(() -> aviso() != null && aviso().contains(texto(chamar, R.id.txtCorridaAgendada))));
 		Frota.Corrida corrida = servidor.getFrota().getCorrida(servidor.getFrota().getUltimaCorridaId());
 		JsonObject pedido = pedido(corrida);
 		assertEquals(String.format("%1$tY-%1$tm-%1$td", amanha), pedido.get("data").getAsString());
 		assertTrue(pedido.get("hora").getAsString().startsWith("14:30"));
+		assertFalse(pedido.has("solicitacao_pendencias_ids"));
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnOK).performClick();
 		seguirPara(MainPassageiroActivity.class);
+	}
+
+	@Test
+	public void taxaDeCancelamentoNaoPagaVaiComAProximaCorrida() throws Exception {
+		ChamarTaxiActivity chamar = chamarTaxiPara("Rua Augusta", "1500", "Consolação");
+		String cliente = ClienteSetupObj.carregar(chamar).getClienteID();
+		String solicitacao = "{\"cliente_id\":\"" + cliente + "\",\"endereco_partida\":\"Avenida Paulista, 1000\","
+				+ "\"lat_partida\":\"-23.5650\",\"lng_partida\":\"-46.6520\",\"tipo_pagamento\":\"D\"}";
+		String cancelada = resposta(chamar("solicitacao20/nova", "solicitacao", solicitacao)).getAsJsonObject().get("id").getAsString();
+		servidor.getFrota().moverCorrida(Map.of("id", cancelada, "status", "A", "registro", "C"));
+		servidor.getFrota().moverCorrida(Map.of("id", cancelada, "status", "C", "motivo_cancelamento_id", "101"));
+
+		chamar.findViewById(R.id.layAvancar).performClick();
+		escolherNaLista(0);
+		confirmar(chamar, View.VISIBLE);
+		seguirPara(MainPassageiroActivity.class);
+		JsonObject pedido = pedido(servidor.getFrota().getCorrida(servidor.getFrota().getUltimaCorridaId()));
+		assertEquals("[\"" + cancelada + "\"]", pedido.get("solicitacao_pendencias_ids").toString());
+	}
+
+	/** Na estimativa que a ChamarTaxi abriu, confere a nota de valores pendentes (visível ou não) e confirma. */
+	private static void confirmar(ChamarTaxiActivity chamar, int notaPendente) throws Exception {
+		ConfirmarCorridaActivity confirmar = seguirPara(ConfirmarCorridaActivity.class);
+		assertTrue(esperar(() -> !texto(confirmar, R.id.txtValorValue).isEmpty()));
+		assertEquals(notaPendente, confirmar.findViewById(R.id.txtValorPendenteNota).getVisibility());
+		confirmar.findViewById(R.id.btnConfirmarCorrida).performClick();
+		EnderecoTest.devolverResultado(confirmar, chamar);
 	}
 
 	@Test

@@ -21,6 +21,7 @@ import br.com.selvirio.backend.ServidorTaxi;
 import br.com.selvirio.passenger.drivermachine.passageiro.MainPassageiroActivity;
 import br.com.selvirio.passenger.drivermachine.servico.core.CoreCommJ;
 
+import com.facebook.AccessToken;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -68,6 +69,8 @@ public abstract class TesteApp {
 		// cada teste encontra a frota no estado inicial: motoristas livres nas posições de partida
 		servidor.reiniciar();
 		novoProcesso();
+		// uma instalação nova: ninguém entrou pelo Facebook neste aparelho
+		AccessToken.setCurrentAccessToken(null);
 	}
 
 	/**

@@ -119,7 +119,7 @@ public abstract class TesteCorrida extends TesteApp {
 	}
 
 	/** Pede uma corrida agora, saindo da Avenida Paulista, com o tipo de pagamento dado; devolve o id. */
-	private static String pedirCorrida(Activity tela, String clienteId, String tipoPagamento) {
+	protected static String pedirCorrida(Activity tela, String clienteId, String tipoPagamento) {
 		SolicitacaoBaseObj.SolicitacaoObj solicitacao = new SolicitacaoBaseObj().new SolicitacaoObj();
 		solicitacao.setCliente_id(clienteId);
 		solicitacao.setEndereco_partida("Avenida Paulista, 1000");

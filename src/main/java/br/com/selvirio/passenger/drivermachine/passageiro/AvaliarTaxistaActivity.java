@@ -378,7 +378,7 @@ public class AvaliarTaxistaActivity extends BaseFragmentActivity implements OnCl
 		try {
 			Double dist = 0D;
 
-			dist = detalhes.getDistancia_percorrida_km() / 1000.0;
+			dist = detalhes.getDistancia_percorrida_km();
 
 			String distFmt = Util.formatarKilometragem(dist);
 
