@@ -88,6 +88,7 @@ public class EnderecoTest extends TesteApp {
 		busca.findViewById(R.id.btnLocalizacao).performClick();
 		LocalizacaoAtualActivity pino = seguirPara(LocalizacaoAtualActivity.class);
 		assertTrue(esperar(() -> texto(pino, R.id.txtSnippet).contains("1578")));
+		assertTrue(pino.findViewById(R.id.btnRefinar).isShown());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 
 		pino.getGoogleMapController().moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(-23.557900, -46.660900), 18));
