@@ -84,7 +84,7 @@ public class GCMIntentService extends JobIntentService {
                 MessageController.getInstance(this, AppTypeEnum.APP_PASSAGEIRO).notificationFromGCMArrived(this, payload);
 
             } else {
-                sendNotification((extras.getString("message")).toString(), payload.getPushType());
+                sendNotification(extras.getString("message"), payload.getPushType());
             }
 
         }
