@@ -98,7 +98,8 @@ public class MessageController {
     public void removeClientReceiver(IMessageReceiver receiver) {
         if (clientReceiver == null)
             return;
-        clientReceiver = new ArrayList<IMessageReceiver>();
+        clientReceiver = new ArrayList<IMessageReceiver>(clientReceiver);
+        clientReceiver.remove(receiver);
     }
 
     //src = FCM
@@ -133,7 +134,7 @@ public class MessageController {
             //STATUS MUDOU ENTAO RETORNA A SUA MENSAGEM
             if (!status.equals(ultimoStatus)) {
                 ultimoStatus = status;
-                ultimoRegistro = solObj.getRegistroCorrida().getRegistro();
+                ultimoRegistro = solObj.getRegistroCorrida() == null ? null : solObj.getRegistroCorrida().getRegistro();
                 retorno = solObj.getSolicitacao().getStatusSolicitacao().getMensagem_cliente();
             } else {
                 if (solObj.getRegistroCorrida() == null || solObj.getRegistroCorrida().getRegistro() == null) {
