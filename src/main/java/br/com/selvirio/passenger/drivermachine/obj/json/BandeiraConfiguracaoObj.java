@@ -520,9 +520,9 @@ public class BandeiraConfiguracaoObj extends DefaultObj
 			{
 				FiltroSolicitacao obj = (FiltroSolicitacao)objeto;
 
-				if ((getFiltro_nome().equalsIgnoreCase(obj.getFiltro_nome()))
-				&&	(getLabel().equalsIgnoreCase(obj.getLabel()))
-				&&	(getFiltro_id().equals(obj.getFiltro_id())) )
+				if ((getFiltro_nome() == null ? obj.getFiltro_nome() == null : getFiltro_nome().equalsIgnoreCase(obj.getFiltro_nome()))
+				&&	(getLabel() == null ? obj.getLabel() == null : getLabel().equalsIgnoreCase(obj.getLabel()))
+				&&	(getFiltro_id() == null ? obj.getFiltro_id() == null : getFiltro_id().equals(obj.getFiltro_id())) )
 				{
 					return true;
 				}
