@@ -176,8 +176,8 @@ public class GeocodeObj  {
 		public void log(){
 			Util.log("FORMATTED ADDRESS --->"+getFormatted_address());
 			Util.log("place_id--->"+getPlace_id());
-			Util.log("location lat--->"+getGeometry().getLocation().getLat().toString());
-			Util.log("location lng--->"+getGeometry().getLocation().getLng().toString());
+			Util.log("location lat--->"+String.valueOf(getGeometry().getLocation().getLat()));
+			Util.log("location lng--->"+String.valueOf(getGeometry().getLocation().getLng()));
 			Util.log("street number --->"+getStreet_number());
 			Util.log("route --->"+getRoute());
 			Util.log("street address --->"+getStreet_address());
@@ -320,7 +320,8 @@ public class GeocodeObj  {
 								}
 							}
 						}
-						setPlace_id(jsonAddress.has("place_id")?jsonAddress.getString("place_id"):"");
+						if(Util.ehVazio(getPlace_id()))
+							setPlace_id(jsonAddress.has("place_id")?jsonAddress.getString("place_id"):"");
 						
 						JSONObject geometry = jsonAddress.getJSONObject("geometry");
 						
