@@ -64,7 +64,7 @@ public class TipoPagamentoObj {
 	}
 
 	public boolean hasDesconto() {
-		return (desconto_app != null && desconto_app.length > 1 && desconto_app[0].perc_desconto > 0);
+		return (desconto_app != null && desconto_app.length > 0 && desconto_app[0].perc_desconto > 0);
 	}
 
 	public DescontoObj[] getDesconto_app() {
