@@ -117,6 +117,9 @@ public class ClienteCartoesObj {
     }
 
     public void addCartao(CartaoObj cartao, Context context) {
+        if (this.cartoes == null) {
+            this.cartoes = new CartaoObj[0];
+        }
         CartaoObj[] cartoes = new CartaoObj[this.cartoes.length + 1];
         for (int i = 0; i < this.cartoes.length; i++) {
             cartoes[i] = this.cartoes[i];
