@@ -314,7 +314,7 @@ public class ClienteHistoricoObj {
                 }
             }
 
-            if (add)
+            if (add && !Util.ehVazio(passageiro.getEndereco_desejado()))
                 desejados.put(passageiro, 1);
         }
 
