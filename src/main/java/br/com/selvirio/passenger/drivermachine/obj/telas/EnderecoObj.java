@@ -378,7 +378,7 @@ public class EnderecoObj implements Serializable {
 
         setCep(address.getPostalCode());
 
-        setCidade(Util.ehVazio(address.getAdminArea()) ? address.getLocality() : address.getAdminArea());
+        setCidade(Util.ehVazio(address.getLocality()) ? address.getSubAdminArea() : address.getLocality());
 
         if (Util.ehVazio(getUf())) {
             // Procura a sigla pelo CEP
