@@ -12,6 +12,7 @@ import br.com.selvirio.passenger.drivermachine.obj.shared.ClienteSetupObj;
 import br.com.selvirio.passenger.drivermachine.passageiro.AvaliarTaxistaActivity;
 import br.com.selvirio.passenger.drivermachine.passageiro.MainPassageiroActivity;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.Map;
@@ -62,6 +63,21 @@ public class AvaliacaoTest extends TesteCorrida {
 		assertEquals("5", detalhes.get("avaliacao").getAsString());
 		assertEquals("F", detalhes.getAsJsonObject("taxista").getAsJsonObject("relacionamentoCliente")
 				.get("tipo_relacionamento").getAsString());
+	}
+
+	@Test
+	public void notaRegularDesmarcaOFavorito() throws Exception {
+		AvaliarTaxistaActivity avaliacao = avaliarAoEntrar();
+
+		avaliacao.findViewById(R.id.txtAdicionarLista).performClick();
+		avaliacao.findViewById(R.id.txtCheckRegular).performClick();
+		avaliacao.findViewById(R.id.btnEnviar).performClick();
+
+		assertTrue(esperar(avaliacao::isFinishing));
+		JsonObject detalhes = detalhesNoBackend();
+		assertEquals("3", detalhes.get("avaliacao").getAsString());
+		JsonElement relacionamento = detalhes.getAsJsonObject("taxista").get("relacionamentoCliente");
+		assertTrue(relacionamento == null || relacionamento.isJsonNull());
 	}
 
 	@Test

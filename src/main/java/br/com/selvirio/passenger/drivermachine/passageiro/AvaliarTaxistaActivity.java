@@ -460,6 +460,7 @@ public class AvaliarTaxistaActivity extends BaseFragmentActivity implements OnCl
 			updateTextStyle(txtCheckMuitoBom, (Boolean) view.getTag());
 
 			clearCheckedViews(imgCheckRegular, imgCheckRuim, imgCheckBloquearTaxista, imgCheckNaoDesejoAvaliar);
+			avaliacaoObj.setChecked((Boolean) imgCheckAdicionarLista.getTag());
 
 			avaliacaoObj.setNota(5);
 
@@ -474,6 +475,7 @@ public class AvaliarTaxistaActivity extends BaseFragmentActivity implements OnCl
 
 			clearCheckedViews(imgCheckMuitoBom, imgCheckAdicionarLista, imgCheckRuim, imgCheckBloquearTaxista,
 					imgCheckNaoDesejoAvaliar);
+			avaliacaoObj.setChecked(false);
 
 			avaliacaoObj.setNota(3);
 
@@ -485,6 +487,7 @@ public class AvaliarTaxistaActivity extends BaseFragmentActivity implements OnCl
 			updateTextStyle(txtCheckRuim, (Boolean) view.getTag());
 
 			clearCheckedViews(imgCheckMuitoBom, imgCheckAdicionarLista, imgCheckRegular, imgCheckNaoDesejoAvaliar);
+			avaliacaoObj.setChecked((Boolean) imgCheckBloquearTaxista.getTag());
 
 			avaliacaoObj.setNota(1);
 
@@ -500,6 +503,7 @@ public class AvaliarTaxistaActivity extends BaseFragmentActivity implements OnCl
 
 			clearCheckedViews(imgCheckMuitoBom, imgCheckAdicionarLista, imgCheckRegular, imgCheckRuim,
 					imgCheckBloquearTaxista);
+			avaliacaoObj.setChecked(false);
 
 			setNormalTextStyle(txtCheckMuitoBom, txtAdicionarLista, txtCheckRegular, txtCheckRuim, txtBloquearTaxista);
 
