@@ -1008,11 +1008,15 @@ public class BuscarEnderecoActivity extends BaseFragmentActivity {
 
     private void excluirEndereco(DadosEnderecoObj dados, final ICallback callback) {
         EnderecoObj endereco;
+        EnderecoObj atual = enderecoObj;
 
         try {
+            enderecoObj = atual.clone();
             endereco = montarEndereco(dados.getEnderecoCompleto());
         } catch (Exception e) {
             return;
+        } finally {
+            enderecoObj = atual;
         }
 
         String meuEndereco = EnderecoUtil.isMeuEndereco(this, endereco);
