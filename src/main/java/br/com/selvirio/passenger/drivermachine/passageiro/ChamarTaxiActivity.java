@@ -268,7 +268,7 @@ public class ChamarTaxiActivity extends FooterControllerActivity {
             changeTxtFiltro();
             enderecoOrigem.setNovo(false);
             enderecoDesejado.setNovo(false);
-            if (clienteObj.getConfigPosition() == null && clienteObj.getConfiguracao_por_area() || clienteObj.isConfigBeforeLogin() ||
+            if (clienteObj.getConfigPosition() == null && Boolean.TRUE.equals(clienteObj.getConfiguracao_por_area()) || clienteObj.isConfigBeforeLogin() ||
                     clienteObj.getConfiguracao_por_area() == null || clienteObj.getConfiguracao_por_area() &&
                     Util.calcularDistanciaMetrosByLongLat(clienteObj.getConfigPosition(), new GPSDataObj(enderecoOrigem.getLng(),
                             enderecoOrigem.getLat())) > RefreshDataUtil.MIN_DISTANCE_CONFIG)
