@@ -218,6 +218,7 @@ public class FormaPagamentoActivity extends BaseFragmentActivity {
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.isTracking() && !event.isCanceled())
 		{
 			back();
+			return true;
 		}
 		return super.onKeyUp(keyCode, event);
 	}
@@ -513,6 +514,8 @@ public class FormaPagamentoActivity extends BaseFragmentActivity {
 	}
 
 	public void setBandeiraVoucher(final int index){
+		if(index < 0 || index >= listaBandeiras.size())
+			return;
 		txtBandeira.setText(listaBandeiras.get(index).toString().trim());
 		txtBandeira.setTag(BandeiraUtil.getBandeiraId(index));
 	}
