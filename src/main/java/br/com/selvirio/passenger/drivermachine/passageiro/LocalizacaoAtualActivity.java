@@ -437,7 +437,7 @@ public class LocalizacaoAtualActivity extends MapControllerActivity {
 				System.out.println("TXMDBG - ERROR");
 			}
 			idMeuEndereco = body[0];
-			apelido = body[1];
+			apelido = body.length > 1 ? body[1] : "";
 		}
 		if(Util.ehVazio(enderecoUsuario)) {
 			try {
