@@ -435,6 +435,8 @@ public class MainPassageiroActivity extends MapControllerActivity implements IMe
 											idTaxistaEmOperacaoIcone = R.drawable.ic_pin_cab_free;
 										}
 
+										todosIds.clear();
+										todosTaxistasMarkerOptions.clear();
 										for (TaxiProximoObj.TaxisProximosJson taxi : listaTaxistas) {
 											GPSDataObj gps = new GPSDataObj(taxi.getLng(), taxi.getLat());
 
@@ -859,8 +861,8 @@ public class MainPassageiroActivity extends MapControllerActivity implements IMe
 
 		int shortAnimTime = getResources().getInteger(android.R.integer.config_shortAnimTime);
 
-		String texto = solObj.getSolicitacao().getStatusSolicitacao().getMensagem_clienteCorreta();
 		SolicitarTaxiObj.StatusSolicitacaoObj obj = solObj.getSolicitacao().getStatusSolicitacao();
+		String texto = obj != null ? obj.getMensagem_clienteCorreta() : null;
 
 		if (forceOpen) {
 
