@@ -102,14 +102,14 @@ public class MeusEnderecosDetalhesActivity extends BaseFragmentActivity{
 		edtBairro.setText(enderecoJson.getBairro());
 		edtEndereco.setText(enderecoJson.getEndereco());
 		edtComplemento.setText(enderecoJson.getComplemento());
-		edtCidade.setText(enderecoJson.getCidade().getNome_cidade());
+		if (enderecoJson.getCidade() != null) edtCidade.setText(enderecoJson.getCidade().getNome_cidade());
 		edtCep.setText(enderecoJson.getCep());
 		
 		edtCidade.addTextChangedListener(new TextWatcher() {
 			
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				enderecoJson.getCidade().setId(null);
+				if (enderecoJson.getCidade() != null) enderecoJson.getCidade().setId(null);
 			}
 			
 			@Override
@@ -202,7 +202,7 @@ public class MeusEnderecosDetalhesActivity extends BaseFragmentActivity{
 					try {
 						enderecoJson.getCidade().setId(citem.getId());
 					} catch (Exception e) {
-						enderecoJson.getCidade().setId(null);
+						if (enderecoJson.getCidade() != null) enderecoJson.getCidade().setId(null);
 					}
 				}
 			}
@@ -397,8 +397,10 @@ public class MeusEnderecosDetalhesActivity extends BaseFragmentActivity{
 		builder.setTitle(R.string.uf).setCancelable(true).setSingleChoiceItems(ufs, index, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int i) {
-				enderecoJson.getCidade().getUf().setSigla(listaUF.get(i).substring(0, 2));
-				enderecoJson.getCidade().setId(null);
+				if (enderecoJson.getCidade() != null) {
+					enderecoJson.getCidade().getUf().setSigla(listaUF.get(i).substring(0, 2));
+					enderecoJson.getCidade().setId(null);
+				}
 				final String ufEscolhido = listaUF.get(i).substring(0, 2);
 				txtUf.setText(ufEscolhido);
 				edtCidade.setText("");
