@@ -107,7 +107,7 @@ public class MinhasAvaliacoesDetalheActivity extends BaseFragmentActivity {
 		if (obterFotoService != null) {
 			obterFotoService.hideProgress();
 		}
-		if (marcacaoMudou || gravarAvaliacao) {
+		if ((marcacaoMudou || gravarAvaliacao) && detalheTaxista != null) {
 			gravarMarcacao();
 		}
 	}
@@ -148,8 +148,13 @@ public class MinhasAvaliacoesDetalheActivity extends BaseFragmentActivity {
 		tipoRelac = tipoRelacEnum.getData();
 		boolean possoMarcarTaxista = (Boolean) imgCheckbox.getTag();
 		if (possoMarcarTaxista) {
+			int nota = 0;
+			try {
+				nota = Integer.parseInt(detalheTaxista.getAvaliacao());
+			} catch (Exception e) {
+			}
 			tipoRelac =
-					Integer.parseInt(detalheTaxista.getAvaliacao()) < 2 ?
+					nota < 2 ?
 							TipoRelacionamentoEnum.BLOQUEADO.getData()
 							: TipoRelacionamentoEnum.FAVORITO.getData();
 		}
@@ -587,7 +592,7 @@ public class MinhasAvaliacoesDetalheActivity extends BaseFragmentActivity {
 			if (des == null && ori != null) {
 				latlng = ori.getLatLng();
 			}
-			if (latlng != null) {
+			if (latlng != null && mapController != null) {
 				mapController.animateCamera(CameraUpdateFactory.newLatLngZoom(latlng, 12));
 			}
 		}
@@ -651,7 +656,12 @@ public class MinhasAvaliacoesDetalheActivity extends BaseFragmentActivity {
 			imgCheckbox.setTag(false);
 		}
 		
-		mostrarCheckbox(Integer.parseInt(corrida.getAvaliacao()));
+		int nota = 0;
+		try {
+			nota = Integer.parseInt(corrida.getAvaliacao());
+		} catch (Exception e) {
+		}
+		mostrarCheckbox(nota);
 	}
 
 	private void mostrarCheckbox(int nota) {
