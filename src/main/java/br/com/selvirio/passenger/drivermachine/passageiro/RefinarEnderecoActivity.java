@@ -115,9 +115,6 @@ public class RefinarEnderecoActivity extends BaseFragmentActivity implements Vie
                     return;
                 }
                 gravar();
-                if (Boolean.TRUE.equals(checkFavoritos.getTag())) {
-                    incluirMeuEndereco();
-                }
             }
         });
 
@@ -285,6 +282,9 @@ public class RefinarEnderecoActivity extends BaseFragmentActivity implements Vie
                                 public void callback(String msg, Serializable resposta) {
                                     endereco.setNovo(true);
                                     endereco.setFromGPS(false);
+                                    if (Boolean.TRUE.equals(checkFavoritos.getTag())) {
+                                        incluirMeuEndereco();
+                                    }
                                     finish();
                                 }
                             };
@@ -308,6 +308,9 @@ public class RefinarEnderecoActivity extends BaseFragmentActivity implements Vie
                             if (ok) {
                                 endereco.setNovo(true);
                                 endereco.setFromGPS(false);
+                                if (Boolean.TRUE.equals(checkFavoritos.getTag())) {
+                                    incluirMeuEndereco();
+                                }
                                 finish();
                             } else {
                                 Util.showMessageAviso(RefinarEnderecoActivity.this, R.string.enderecoInvalido);
