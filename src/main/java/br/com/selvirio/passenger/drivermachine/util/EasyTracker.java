@@ -30,6 +30,7 @@ public class EasyTracker {
     private Activity context;
     private Tracker tracker = null;
     private String propertyId;
+    private SharedPreferences.OnSharedPreferenceChangeListener prefListener;
 
 
 
@@ -71,6 +72,7 @@ public class EasyTracker {
             ga.getLogger().setLogLevel(Logger.LogLevel.VERBOSE);
             ga.setDryRun(DRY_RUN);
             ga.setLocalDispatchPeriod(GA_DISPATCH_PERIOD);
+            ga.setAppOptOut(PreferenceManager.getDefaultSharedPreferences(context).getBoolean(TRACKING_PREF_KEY, false));
 
             tracker = ga.newTracker(propertyId);
 
@@ -78,7 +80,7 @@ public class EasyTracker {
             tracker.enableExceptionReporting(true);
 
             // Watch for changes from the opt-out checkbox state.
-            PreferenceManager.getDefaultSharedPreferences(context).registerOnSharedPreferenceChangeListener(new SharedPreferences.OnSharedPreferenceChangeListener() {
+            PreferenceManager.getDefaultSharedPreferences(context).registerOnSharedPreferenceChangeListener(prefListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
                 @Override
                 public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
                     if (key.equals(TRACKING_PREF_KEY)) {
@@ -108,8 +110,8 @@ public class EasyTracker {
         localTracker.setScreenName(tela);
 
         localTracker.send(new HitBuilders.EventBuilder()
-                .setAction(categoria)
-                .setLabel(evento)
+                .setCategory(categoria)
+                .setAction(evento)
                 .setValue(valor)
                 .build());
     }
@@ -126,7 +128,7 @@ public class EasyTracker {
 
         localTracker.setScreenName(tela);
 
-        localTracker.send(new HitBuilders.EventBuilder().build());
+        localTracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 
     /**
