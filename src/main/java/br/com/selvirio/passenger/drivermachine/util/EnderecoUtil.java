@@ -278,6 +278,11 @@ public class EnderecoUtil {
 
         List<ListaEnderecosObj.EnderecoJson> lista = Arrays.asList(enderecoJsons);
 
+        for (ListaEnderecosObj.EnderecoJson enderecoJson : lista) {
+            enderecoJson.setDistancia(Util.calcularDistanciaMetrosByLongLat(gpsObj.getLongitude(), enderecoJson.getLng(),
+                    gpsObj.getLatitude(), enderecoJson.getLat()));
+        }
+
         Collections.sort(lista, new Comparator<ListaEnderecosObj.EnderecoJson>() {
 
             public double getDistancia(ListaEnderecosObj.EnderecoJson enderecoJson) {
