@@ -518,7 +518,7 @@ public class Util {
     public static String calculaHorario(int segundos) {
 
         Calendar hora = Calendar.getInstance();
-        hora.add(Calendar.MILLISECOND, segundos);
+        hora.add(Calendar.SECOND, segundos);
 
         SimpleDateFormat sdf = (SimpleDateFormat) SimpleDateFormat.getInstance();
         sdf.applyPattern("HH:mm:ss");
