@@ -61,10 +61,14 @@ public class MapWrapperLayout extends RelativeLayout {
 			float esquerda = ponto.x - infoWindow.getWidth() / 2f;
 			float topo = ponto.y - infoWindow.getHeight() - bottomOffsetPixels;
 
-			MotionEvent copia = MotionEvent.obtain(ev);
-			copia.offsetLocation(-esquerda, -topo);
-			tratado = infoWindow.dispatchTouchEvent(copia);
-			copia.recycle();
+			float x = ev.getX() - esquerda;
+			float y = ev.getY() - topo;
+			if (x >= 0 && x < infoWindow.getWidth() && y >= 0 && y < infoWindow.getHeight()) {
+				MotionEvent copia = MotionEvent.obtain(ev);
+				copia.offsetLocation(-esquerda, -topo);
+				tratado = infoWindow.dispatchTouchEvent(copia);
+				copia.recycle();
+			}
 		}
 
 		return tratado || super.dispatchTouchEvent(ev);
