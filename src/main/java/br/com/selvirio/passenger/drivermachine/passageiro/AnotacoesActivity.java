@@ -73,9 +73,9 @@ public class AnotacoesActivity extends BaseFragmentActivity implements ViewTreeO
     public void onGlobalLayout() {
         if (hitted) return;
         Display d = getWindowManager().getDefaultDisplay();
-        int telalargura = d.getHeight();
+        int telaAltura = d.getHeight();
         int alturaImgNav = imgNavBar.getHeight();
-        FrameLayout.LayoutParams layoutParam = new FrameLayout.LayoutParams(d.getWidth(), telalargura - alturaImgNav-10);
+        FrameLayout.LayoutParams layoutParam = new FrameLayout.LayoutParams(d.getWidth(), telaAltura - alturaImgNav-10);
         relativeLayout.setLayoutParams(layoutParam);
         hitted = true;
     }

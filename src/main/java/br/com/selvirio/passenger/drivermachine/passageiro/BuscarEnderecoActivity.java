@@ -350,10 +350,10 @@ public class BuscarEnderecoActivity extends BaseFragmentActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                int tipoOrcaem = enderecoObj.isEnderecoOrigem() ? 1 : 2;
+                int tipoEndereco = enderecoObj.isEnderecoOrigem() ? 1 : 2;
                 if (placeAutocompleteAdapter != null) {
                     if (s.length() > 3) {
-                        placeAutocompleteAdapter.updateAutocompleteResults(s, tipoOrcaem);
+                        placeAutocompleteAdapter.updateAutocompleteResults(s, tipoEndereco);
                     }
                 }
             }

@@ -883,9 +883,9 @@ public class ConfirmarCorridaActivity extends MapControllerActivity {
 		if (this.clienteObj == null || !this.clienteObj.getExibir_estimativa_corrida()) {
 			// Calcular o padding bottom.
 			float layHeight = this.layMainView.getHeight();
-			float yPositionLayDetalhesValoresCorrida = layConfirmar.getY();
+			float yPositionLayConfirmar = layConfirmar.getY();
 			float yLayMainView = this.layMainView.getY();
-			float resultado = layHeight - (yPositionLayDetalhesValoresCorrida - yLayMainView);
+			float resultado = layHeight - (yPositionLayConfirmar - yLayMainView);
 
 			paddingBottom = (int) resultado;
 		} else {

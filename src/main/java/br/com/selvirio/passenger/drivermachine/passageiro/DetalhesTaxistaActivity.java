@@ -192,7 +192,7 @@ public class DetalhesTaxistaActivity extends BaseFragmentActivity {
     }
 
     private void inicializarView() {
-        Typeface fontLight = Util.getCustomFontMedium(this);
+        Typeface fontMedium = Util.getCustomFontMedium(this);
         Typeface fontBold = Util.getCustomFontBold(this);
         int fontStyle = fontBold.getStyle();
 
@@ -201,19 +201,19 @@ public class DetalhesTaxistaActivity extends BaseFragmentActivity {
         txtCodAutorizacao = (TextView) findViewById(R.id.txtCodAutorizacao);
         txtLabelCodAuto = (TextView) findViewById(R.id.txtLabelAutorizacao);
         txtNumOS = (TextView) findViewById(R.id.txtNumOs);
-        txtCodAutorizacao.setTypeface(fontLight);
-        txtLabelCodAuto.setTypeface(fontLight);
+        txtCodAutorizacao.setTypeface(fontMedium);
+        txtLabelCodAuto.setTypeface(fontMedium);
 
         txtDistancia = (TextView) findViewById(R.id.txtDistancia);
-        txtDistancia.setTypeface(fontLight, fontStyle);
+        txtDistancia.setTypeface(fontMedium, fontStyle);
         txtTempo = (TextView) findViewById(R.id.txtTempo);
-        txtTempo.setTypeface(fontLight, fontStyle);
+        txtTempo.setTypeface(fontMedium, fontStyle);
         imgCheckbox = (ImageView) findViewById(R.id.imgCheckAval);
         imgCheckbox.setOnClickListener(checkAvalListener);
 
         // avaliacao
         txtCheckAval = (TextView) findViewById(R.id.txtCheckAval);
-        txtCheckAval.setTypeface(fontLight);
+        txtCheckAval.setTypeface(fontMedium);
         txtCheckAval.setOnClickListener(checkAvalListener);
         lblDistancia = (TextView) findViewById(R.id.txtLabelDistancia);
         lblTempo = (TextView) findViewById(R.id.txtLabelTempo);
@@ -224,9 +224,9 @@ public class DetalhesTaxistaActivity extends BaseFragmentActivity {
         layCodAuto = findViewById(R.id.layCodAuto);
 
         // labels
-        ((TextView) findViewById(R.id.txtLabelAvaliacao)).setTypeface(fontLight);
-        lblDistancia.setTypeface(fontLight);
-        lblTempo.setTypeface(fontLight);
+        ((TextView) findViewById(R.id.txtLabelAvaliacao)).setTypeface(fontMedium);
+        lblDistancia.setTypeface(fontMedium);
+        lblTempo.setTypeface(fontMedium);
 
 
         // botao voltar
@@ -319,10 +319,10 @@ public class DetalhesTaxistaActivity extends BaseFragmentActivity {
         txtMensagem = (TextView) findViewById(R.id.txtMensagem);
         imgFoto = (ImageView) findViewById(R.id.imgFoto);
 
-        txtNome.setTypeface(fontLight, fontStyle);
-        txtNumOS.setTypeface(fontLight, fontStyle);
-        txtBandeira.setTypeface(fontLight);
-        txtMensagem.setTypeface(fontLight);
+        txtNome.setTypeface(fontMedium, fontStyle);
+        txtNumOS.setTypeface(fontMedium, fontStyle);
+        txtBandeira.setTypeface(fontMedium);
+        txtMensagem.setTypeface(fontMedium);
 
         imgCoracao = new ImageView[5];
         imgCoracao[0] = (ImageView) findViewById(R.id.imgCoracao1);
@@ -462,8 +462,8 @@ public class DetalhesTaxistaActivity extends BaseFragmentActivity {
         }
         txtNome.setText(detalhes.getTaxista().getNome());
         txtMensagem.setText(detalhes.getTaxista().getMensagem());
-        String numAut = getString(R.string.os_number) + " " + detalhes.getId();
-        txtNumOS.setText(numAut);
+        String numOS = getString(R.string.os_number) + " " + detalhes.getId();
+        txtNumOS.setText(numOS);
         if (detalhes.getNumero_autorizacao() == null) {
             layCodAuto.setVisibility(View.GONE);
         } else {

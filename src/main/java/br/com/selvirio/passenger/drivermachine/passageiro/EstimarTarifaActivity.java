@@ -265,7 +265,7 @@ public class EstimarTarifaActivity extends FooterControllerActivity {
 
 	protected void calcularValorEstimado(final RotasObj objRota)
 	{
-		String distanciaKm = String.valueOf(objRota.getMediaDistancias());
+		String distanciaMetros = String.valueOf(objRota.getMediaDistancias());
 
 		estimativaService = new EstimativaService(this, new ICallback() {
 
@@ -345,7 +345,7 @@ public class EstimarTarifaActivity extends FooterControllerActivity {
 		ConfiguracaoObj conf = ConfiguracaoObj.carregar(this);
 		EstimativaObj requestEstimativa = new EstimativaObj();
 		requestEstimativa.setCidade_id(String.valueOf(objEndrSaida.getCidadeID()));
-		requestEstimativa.setDistancia_metros(distanciaKm);
+		requestEstimativa.setDistancia_metros(distanciaMetros);
 		requestEstimativa.setUser_id(conf.getRegistroServidor().getRegistrationID());
 		estimativaService.enviar(requestEstimativa);
 	}

@@ -203,7 +203,7 @@ public class ListaCorridasAgendadasActivity extends BaseFragmentActivity
 
         info.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                String msgErro = ListaCorridasAgendadasActivity.this
+                String msgConfirmacao = ListaCorridasAgendadasActivity.this
                         .getString(R.string.confirmarCancelamentoAgendamento)
                         + "\n\n"
                         + corrida.getEndereco_partida()
@@ -211,7 +211,7 @@ public class ListaCorridasAgendadasActivity extends BaseFragmentActivity
                         + Util.getDataFormatada(corrida.getData() + " "
                         + corrida.getHora());
                 Util.showMessageAviso(
-                        ListaCorridasAgendadasActivity.this, msgErro, true,
+                        ListaCorridasAgendadasActivity.this, msgConfirmacao, true,
                         new ICallback() {
                             public void callback(String msgErro,
                                                  Serializable param) {

@@ -213,9 +213,9 @@ public class MeusCartoesActivity extends FooterControllerActivity {
 
     private View.OnClickListener selecionarClickListener    = new View.OnClickListener() {
         public void onClick(View v) {
-            int cartaoID = (int) v.getTag();
+            int indice = (int) v.getTag();
 
-            FormaPagamentoSetupObj.carregar(MeusCartoesActivity.this).setCartaoObj(lista[cartaoID]);
+            FormaPagamentoSetupObj.carregar(MeusCartoesActivity.this).setCartaoObj(lista[indice]);
 
             MeusCartoesActivity.this.setResult(RESULT_OK);
             MeusCartoesActivity.this.finish();
@@ -324,8 +324,8 @@ public class MeusCartoesActivity extends FooterControllerActivity {
             });
         }
 
-        String counter = cartao.getOperadora() + " **** **** **** " + cartao.getUltimos_digitos();
-        txtBandeiraCC.setText(counter);
+        String numeroMascarado = cartao.getOperadora() + " **** **** **** " + cartao.getUltimos_digitos();
+        txtBandeiraCC.setText(numeroMascarado);
 
         layBackground.setAlpha(1.0f);
 

@@ -207,9 +207,9 @@ public class MeusTaxistasFavoritosActivity extends FooterControllerActivity {
     };
 
     private View alimentarView(final ListaTaxistasFavoritosObj.TaxistaFavoritoJson aux, View view) {
-        TextView foo = view.findViewById(R.id.txtNomeTaxista);
-        foo.setTypeface(Util.getCustomFontMedium(this));
-        foo.setText(aux.getTaxista().getNome());
+        TextView txtNomeTaxista = view.findViewById(R.id.txtNomeTaxista);
+        txtNomeTaxista.setTypeface(Util.getCustomFontMedium(this));
+        txtNomeTaxista.setText(aux.getTaxista().getNome());
 
         final ImageView imgHeartOff[] = new ImageView[5];
         imgHeartOff[0] = view.findViewById(R.id.imgCoracao1);

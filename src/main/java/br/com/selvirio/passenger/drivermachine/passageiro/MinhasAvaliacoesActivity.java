@@ -184,9 +184,9 @@ public class MinhasAvaliacoesActivity extends BaseFragmentActivity implements Vi
     };
 
     private View alimentarView(final ListaAvaliacoesObj.AvaliacaoJson aux, View view) {
-        TextView foo = view.findViewById(R.id.txtNomeTaxista);
-        foo.setTypeface(Util.getCustomFontMedium(this));
-        foo.setText(aux.getTaxista().getNome());
+        TextView txtNomeTaxista = view.findViewById(R.id.txtNomeTaxista);
+        txtNomeTaxista.setTypeface(Util.getCustomFontMedium(this));
+        txtNomeTaxista.setText(aux.getTaxista().getNome());
 
         final ImageView imgHeartOff[] = new ImageView[5];
         imgHeartOff[0] = view.findViewById(R.id.imgCoracao1);

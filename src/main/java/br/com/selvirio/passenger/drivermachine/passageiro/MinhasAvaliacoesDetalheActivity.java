@@ -252,12 +252,12 @@ public class MinhasAvaliacoesDetalheActivity extends BaseFragmentActivity {
 			@Override
 			public void onClick(View v) {
 				if (detalheTaxista != null) {
-					Intent chamarTaxi = new Intent(
+					Intent intentConversa = new Intent(
 							MinhasAvaliacoesDetalheActivity.this,
 							MensagensActivity.class);
-					chamarTaxi.putExtra("br.com.selvirio.passenger.drivermachine",
+					intentConversa.putExtra("br.com.selvirio.passenger.drivermachine",
 							getSolicitacaoId());
-					startActivity(chamarTaxi);
+					startActivity(intentConversa);
 				}
 			}
 		});

@@ -250,9 +250,9 @@ public class MinhasCorridasActivity extends FooterControllerActivity implements 
         dialogView.findViewById(R.id.viewButton).setVisibility(View.VISIBLE);
         final int animationDuration = getResources().getInteger(android.R.integer.config_shortAnimTime);
 
-        Button called = (Button) dialogView.findViewById(R.id.btnOK);
-        called.setTypeface(Util.getCustomFontBold(this));
-        called.setOnClickListener(new View.OnClickListener() {
+        Button btnOK = (Button) dialogView.findViewById(R.id.btnOK);
+        btnOK.setTypeface(Util.getCustomFontBold(this));
+        btnOK.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
                 view.postDelayed(new Runnable() {

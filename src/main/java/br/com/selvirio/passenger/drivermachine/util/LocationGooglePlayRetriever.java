@@ -359,7 +359,7 @@ public class LocationGooglePlayRetriever implements GoogleApiClient.ConnectionCa
 
 			// initialize
 			String result = "";
-			JSONObject jArray = null;
+			JSONObject json = null;
 
 			// http get
 			try {
@@ -372,13 +372,13 @@ public class LocationGooglePlayRetriever implements GoogleApiClient.ConnectionCa
 				HttpResponse response = httpclient.execute(httpget);
 				HttpEntity entity = response.getEntity();
 				result = EntityUtils.toString(entity, "UTF-8");
-				jArray = new JSONObject(result);
+				json = new JSONObject(result);
 
 			} catch (Exception e) {
 				Util.log("JSONPARSER - Error in http connection " + e.toString());
 			}
 
-			return jArray;
+			return json;
 		}
 	}
 
@@ -730,16 +730,16 @@ public class LocationGooglePlayRetriever implements GoogleApiClient.ConnectionCa
 	public int getActiveProviders(){
 
 	    final LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-	    int gpsOn = 0;
+	    int nivelSinal = 0;
 	    if (manager.isProviderEnabled( LocationManager.GPS_PROVIDER ))
 	    {
-	        gpsOn+=2;
+	        nivelSinal+=2;
 	    }
 	    if ((manager.isProviderEnabled( LocationManager.NETWORK_PROVIDER )))
 	    {
-	        gpsOn++;
+	        nivelSinal++;
 	    }
-	    return gpsOn;
+	    return nivelSinal;
 		
 	}
 

@@ -69,9 +69,9 @@ public class ClienteHistoricoObj {
         historicoPartida.add(0, enderecoPartidaTemp);
     }
 
-    public void addHistoricoDesejado(double Lat, double Lng, String enderecoPartida, String bairroPartida, String cidadePartida, String UFPartida, String apelidoEnderecoPartida) {
-        HistoricoEndereco enderecoPartidaTemp = new HistoricoEndereco(Lat, Lng, enderecoPartida, bairroPartida, cidadePartida, UFPartida, apelidoEnderecoPartida);
-        historicoDesejado.add(0, enderecoPartidaTemp);
+    public void addHistoricoDesejado(double Lat, double Lng, String enderecoDesejado, String bairroDesejado, String cidadeDesejado, String UFDesejado, String apelidoEnderecoDesejado) {
+        HistoricoEndereco enderecoDesejadoTemp = new HistoricoEndereco(Lat, Lng, enderecoDesejado, bairroDesejado, cidadeDesejado, UFDesejado, apelidoEnderecoDesejado);
+        historicoDesejado.add(0, enderecoDesejadoTemp);
     }
 
     private int countHistoricoDesejado() {
@@ -106,22 +106,22 @@ public class ClienteHistoricoObj {
         return null;
     }
 
-    public LatLongObj getBestLimitedPositionFrom(LatLongObj centro, float raioKM) {
+    public LatLongObj getBestLimitedPositionFrom(LatLongObj centro, float raioMetros) {
         if (historico == null || historico.length == 0)
             return null;
 
         HashMap<LatLongObj, Integer> posicaoContadorMap = new HashMap();
         for (HistoricoPassageiro itemHistorico : historico) {
             LatLongObj partida = itemHistorico.getLatLongObjPartida();
-            double distKM = Util.calcularDistanciaMetrosByLongLat(centro.getLng(), partida.getLng(), centro.getLat(), partida.getLat());
-            if (distKM < raioKM)
+            double distMetros = Util.calcularDistanciaMetrosByLongLat(centro.getLng(), partida.getLng(), centro.getLat(), partida.getLat());
+            if (distMetros < raioMetros)
                 posicaoContadorMap.put(partida, posicaoContadorMap.containsKey(partida) ? posicaoContadorMap.get(partida) + 1: 1);
 
             LatLongObj desejado = itemHistorico.getLatLongObjDesejado();
             if (Util.invalidPosition(desejado.getLng(), desejado.getLat()))
                 continue;
-            distKM = Util.calcularDistanciaMetrosByLongLat(centro.getLng(), desejado.getLng(), centro.getLat(), desejado.getLat());
-            if (distKM < raioKM)
+            distMetros = Util.calcularDistanciaMetrosByLongLat(centro.getLng(), desejado.getLng(), centro.getLat(), desejado.getLat());
+            if (distMetros < raioMetros)
                 posicaoContadorMap.put(desejado, posicaoContadorMap.containsKey(desejado) ? posicaoContadorMap.get(desejado) + 1: 1);
         }
 

@@ -698,16 +698,16 @@ public class EnderecoObj implements Serializable {
 
         if (this == o) return true;
 
-        LatLng id1 = getLatLng();
+        LatLng posicao = getLatLng();
         EnderecoObj ender2 = (EnderecoObj) o;
 
-        if (id1 == ender2.getLatLng()) {
+        if (posicao == ender2.getLatLng()) {
             return true;
         }
 
-        LatLng id2 = ender2.getLatLng();
+        LatLng posicaoOutro = ender2.getLatLng();
 
-        return (id1 != null && id2 != null && id1.equals(id2));
+        return (posicao != null && posicaoOutro != null && posicao.equals(posicaoOutro));
     }
 
     public String getDisplayName() {
