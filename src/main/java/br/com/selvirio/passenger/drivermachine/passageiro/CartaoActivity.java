@@ -396,7 +396,6 @@ public class CartaoActivity extends BaseFragmentActivity {
 	}
 
 	public TipoErroInput verificaNome() {
-		final TipoErroInput erroNome = TipoErroInput.OK;
 		ICallback onDismiss = new ICallback() {
 			public void callback(String message, Serializable data) {
 				edtNomeCartao.requestFocus();
@@ -407,11 +406,10 @@ public class CartaoActivity extends BaseFragmentActivity {
 			Util.showMessageAviso(this, "Por favor, preencha o nome", onDismiss);
 			return TipoErroInput.VAZIO;
 		} 
-		return erroNome;
+		return TipoErroInput.OK;
 	}
 
 	public TipoErroInput verificaNumero() {
-		final TipoErroInput erroNumero = TipoErroInput.OK;
 		ICallback onDismiss = new ICallback() {
 			public void callback(String message, Serializable data) {
 				edtNumeroCartao.requestFocus();
@@ -426,14 +424,13 @@ public class CartaoActivity extends BaseFragmentActivity {
 				Util.showMessageAviso(this, R.string.numeroCartaoInvalido, onDismiss);
 				return TipoErroInput.INVALIDO;
 			} else {
-				return erroNumero;
+				return TipoErroInput.OK;
 			}
 		}
 	}
 
 	public TipoErroInput verificaValidade(){
 		String validade = edtValidade.getText().toString().replaceAll("[^0-9]", "");
-		final TipoErroInput erroValidade = TipoErroInput.OK;
 		ICallback onDismiss = new ICallback() {
 			public void callback(String message, Serializable data) {
 				edtValidade.requestFocus();
@@ -455,11 +452,10 @@ public class CartaoActivity extends BaseFragmentActivity {
 			}
 		}
 		
-		return erroValidade;
+		return TipoErroInput.OK;
 	}
 
 	public TipoErroInput verificaCVV(){
-		final TipoErroInput erroCVV = TipoErroInput.OK;
 		ICallback onDismiss = new ICallback() {
 			public void callback(String message, Serializable data) {
 				edtCVV.requestFocus();
@@ -475,6 +471,6 @@ public class CartaoActivity extends BaseFragmentActivity {
 				return TipoErroInput.INVALIDO;
 			}
 		}
-		return erroCVV;
+		return TipoErroInput.OK;
 	}
 }

@@ -816,7 +816,7 @@ public class ChamarTaxiActivity extends FooterControllerActivity {
         Button btnCancelar = (Button) alertLayout.findViewById(R.id.btnCancelar);
         btnCancelar.setTypeface(Util.getCustomFontBold(this));
 
-        View btnSeparator = (View) alertLayout.findViewById(R.id.viewButton);
+        View btnSeparator = alertLayout.findViewById(R.id.viewButton);
         btnSeparator.setVisibility(View.VISIBLE);
 
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
@@ -950,7 +950,7 @@ public class ChamarTaxiActivity extends FooterControllerActivity {
             input.setSelection(codigo.length());
         }
 
-        View btnSeparator = (View) alertLayout.findViewById(R.id.viewButton);
+        View btnSeparator = alertLayout.findViewById(R.id.viewButton);
         btnSeparator.setVisibility(View.VISIBLE);
 
         final int shortWaitTime = getResources().getInteger(android.R.integer.config_shortAnimTime);
@@ -1049,7 +1049,7 @@ public class ChamarTaxiActivity extends FooterControllerActivity {
                                 txtTitle.setText(R.string.cupom_limitado_dialog_title);
                                 txtMessage.setText(String.format(getString(R.string.cupom_limitado_dialog_subtitle), tipos));
 
-                                View btnSeparator = (View) dialogLayout.findViewById(R.id.viewButton);
+                                View btnSeparator = dialogLayout.findViewById(R.id.viewButton);
                                 btnSeparator.setVisibility(View.VISIBLE);
 
                                 Button btnOK = (Button) dialogLayout.findViewById(R.id.btnOK);

@@ -112,7 +112,7 @@ public class FormaPagamentoActivity extends BaseFragmentActivity {
 
 		serie = (EditText) findViewById(R.id.edtSerie);
 		numero = (EditText) findViewById(R.id.edtNumero);
-		layBandeira = (View) findViewById(R.id.layBandeira);
+		layBandeira = findViewById(R.id.layBandeira);
 
 		layBandeira.setOnClickListener(new OnClickListener() {
 
@@ -286,7 +286,7 @@ public class FormaPagamentoActivity extends BaseFragmentActivity {
 
 				if(pagamentoObj.getCupom() == null || pagamentoObj.getCupom().possuiTipoPagamento(p))
 				{
-					View row = (View) mInflater.inflate(R.layout.pagamento_row, lay, false);
+					View row = mInflater.inflate(R.layout.pagamento_row, lay, false);
 
 					row.setTag(itemIndex++);
 					row.setOnClickListener(clickListenerPagamento);

@@ -890,7 +890,7 @@ public class MainPassageiroActivity extends MapControllerActivity implements IMe
 
 		mapWrapperLayout = (MapWrapperLayout) findViewById(R.id.map_relative_layout);
 
-		layAtualizando = (View) findViewById(R.id.layAtualizando);
+		layAtualizando = findViewById(R.id.layAtualizando);
 		txtAtualizando = (AppCompatTextView) findViewById(R.id.txtAtualizando);
 		this.viewDetail = findViewById(R.id.viewDetail);
 		this.customProgressBar = (ProgressBar) findViewById(R.id.customProgressBar);
@@ -933,7 +933,7 @@ public class MainPassageiroActivity extends MapControllerActivity implements IMe
 			}
 		});
 
-		this.mLayConteudoVeiculo = (View) findViewById(R.id.layConteudoVeiculo);
+		this.mLayConteudoVeiculo = findViewById(R.id.layConteudoVeiculo);
 
 		txtTitle = (AppCompatTextView) findViewById(R.id.txtTitle);
 		txtSnippet = (AppCompatTextView) findViewById(R.id.txtSnippet);
@@ -1000,7 +1000,7 @@ public class MainPassageiroActivity extends MapControllerActivity implements IMe
 		laySugestaoPrimaria.setOnClickListener(sugestaoListener);
 		laySugestaoSecundaria = (RelativeLayout) findViewById(R.id.laySugestaoSecundaria);
 		laySugestaoSecundaria.setOnClickListener(sugestaoListener);
-		viewSugestaoSeparator = (View) findViewById(R.id.viewSugestaoSeparator);
+		viewSugestaoSeparator = findViewById(R.id.viewSugestaoSeparator);
 
 		imgSugestaoPrimaria = (ImageView) findViewById(R.id.imgSugestaoPrimaria);
 		imgSugestaoSecundaria = (ImageView) findViewById(R.id.imgSugestaoSecundaria);
@@ -2668,8 +2668,7 @@ public class MainPassageiroActivity extends MapControllerActivity implements IMe
 			txtSugestaoPrimariaComplemento.setText(principal.getEnderecoComplemento());
 			laySugestaoPrimaria.setTag(principal);
 
-			int iconResID = R.drawable.ic_recentes;
-			imgSugestaoPrimaria.setImageResource(iconResID);
+			imgSugestaoPrimaria.setImageResource(R.drawable.ic_recentes);
 		} else {
 			laySugestaoPrimaria.setVisibility(View.GONE);
 		}
@@ -2682,8 +2681,7 @@ public class MainPassageiroActivity extends MapControllerActivity implements IMe
 			txtSugestaoSecundariaComplemento.setText(secundario.getEnderecoComplemento());
 			laySugestaoSecundaria.setTag(secundario);
 
-			int iconResID = R.drawable.ic_recentes;
-			imgSugestaoSecundaria.setImageResource(iconResID);
+			imgSugestaoSecundaria.setImageResource(R.drawable.ic_recentes);
 		} else {
 			viewSugestaoSeparator.setVisibility(View.GONE);
 			laySugestaoSecundaria.setVisibility(View.GONE);

@@ -35,8 +35,6 @@ public class ExcluirAgendamentoService extends CoreCommJ {
 	@Override
 	protected Serializable prepareToReceive(String resposta) {
 		Gson gson = new Gson();
-		@SuppressWarnings("unused")
-		String agendamentoId = objeto.getId();
 		objeto = gson.fromJson(resposta, ExcluirAgendamentoObj.class);
 		return objeto;
 	}

@@ -76,7 +76,6 @@ public class LoginPassageiroService extends CoreCommJ
 		
 		this.objeto.setOperadora(operadora);
 		
-		boolean bRes = super.enviar();
-		return bRes;
+		return super.enviar();
 	}
 }

@@ -55,7 +55,6 @@ public class MotivoCancelamentoClienteService extends CoreCommJ {
 	@Override
 	public boolean enviar(DefaultObj objeto) {
 		this.objeto = (MotivoCancelamentoObj) objeto;
-		boolean bRes = super.enviar();
-		return bRes;
+		return super.enviar();
 	}
 }

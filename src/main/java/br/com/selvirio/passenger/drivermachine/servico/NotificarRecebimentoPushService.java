@@ -75,8 +75,7 @@ public class NotificarRecebimentoPushService extends CoreCommJ{
 		
 		this.objeto.setOperadora(operadora);
 
-		boolean bRes = super.enviar();
-		return bRes;
+		return super.enviar();
 	}
 	
 	/*

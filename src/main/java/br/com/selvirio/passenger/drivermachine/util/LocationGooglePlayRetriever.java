@@ -341,8 +341,7 @@ public class LocationGooglePlayRetriever implements GoogleApiClient.ConnectionCa
 			if (bestPos == null) {
 				return gpsDataObjCurrent;
 			} else {
-				GPSDataObj gpsDataObjBest = new GPSDataObj(bestPos.getLng(), bestPos.getLat());
-				return gpsDataObjBest;
+				return new GPSDataObj(bestPos.getLng(), bestPos.getLat());
 			}
 
 		}
@@ -410,11 +409,7 @@ public class LocationGooglePlayRetriever implements GoogleApiClient.ConnectionCa
 			return null;
 		} else {
 
-			Address lat = geocodeMatches.get(0);
-
-			ArrayList<Address> addresses = new ArrayList<Address>();
-
-			return lat;
+			return geocodeMatches.get(0);
 		}
 
 	}
@@ -460,11 +455,7 @@ public class LocationGooglePlayRetriever implements GoogleApiClient.ConnectionCa
 			return null;
 		} else {
 
-			Address lat1 = geocodeMatches.get(0);
-
-			ArrayList<Address> addresses = new ArrayList<Address>();
-
-			return lat1;
+			return geocodeMatches.get(0);
 		}
 
 	}

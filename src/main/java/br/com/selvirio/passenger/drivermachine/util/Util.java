@@ -2421,8 +2421,7 @@ public class Util {
             return new ProgressDialog(ctx, R.style.CustomDialog);
         } else {
 
-            ProgressDialog pd = new ProgressDialog(ctx, R.style.AppTheme_CustomDialogTxm);
-            return pd;
+            return new ProgressDialog(ctx, R.style.AppTheme_CustomDialogTxm);
 
         }
 

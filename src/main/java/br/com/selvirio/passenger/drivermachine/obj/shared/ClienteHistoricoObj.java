@@ -65,13 +65,11 @@ public class ClienteHistoricoObj {
     }
 
     public void addHistoricoPartida(double Lat, double Lng, String enderecoPartida, String bairroPartida, String cidadePartida, String UFPartida, String apelidoEnderecoPartida) {
-        HistoricoEndereco enderecoPartidaTemp = new HistoricoEndereco(Lat, Lng, enderecoPartida, bairroPartida, cidadePartida, UFPartida, apelidoEnderecoPartida);
-        historicoPartida.add(0, enderecoPartidaTemp);
+        historicoPartida.add(0, new HistoricoEndereco(Lat, Lng, enderecoPartida, bairroPartida, cidadePartida, UFPartida, apelidoEnderecoPartida));
     }
 
     public void addHistoricoDesejado(double Lat, double Lng, String enderecoDesejado, String bairroDesejado, String cidadeDesejado, String UFDesejado, String apelidoEnderecoDesejado) {
-        HistoricoEndereco enderecoDesejadoTemp = new HistoricoEndereco(Lat, Lng, enderecoDesejado, bairroDesejado, cidadeDesejado, UFDesejado, apelidoEnderecoDesejado);
-        historicoDesejado.add(0, enderecoDesejadoTemp);
+        historicoDesejado.add(0, new HistoricoEndereco(Lat, Lng, enderecoDesejado, bairroDesejado, cidadeDesejado, UFDesejado, apelidoEnderecoDesejado));
     }
 
     private int countHistoricoDesejado() {
@@ -134,9 +132,6 @@ public class ClienteHistoricoObj {
                 best = position;
             }
         }
-
-        if (best == null)
-            return null;
 
         return best;
     }

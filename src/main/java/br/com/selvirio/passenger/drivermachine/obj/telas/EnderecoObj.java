@@ -298,8 +298,7 @@ public class EnderecoObj implements Serializable {
 
                 if (Util.ehVazio(getUf())) {
                     // Procura a sigla pelo CEP
-                    String sigla_uf = EnderecoUtil.getUFByCEP(getCep());
-                    setUf(sigla_uf);
+                    setUf(EnderecoUtil.getUFByCEP(getCep()));
                 }
 
                 setNumero(geo.getStreet_number());
@@ -382,8 +381,7 @@ public class EnderecoObj implements Serializable {
 
         if (Util.ehVazio(getUf())) {
             // Procura a sigla pelo CEP
-            String sigla_uf = EnderecoUtil.getUFByCEP(address.getPostalCode());
-            setUf(sigla_uf);
+            setUf(EnderecoUtil.getUFByCEP(address.getPostalCode()));
         }
 
         setNumero(address.getSubThoroughfare());

@@ -290,8 +290,7 @@ public abstract class CoreCommJ {
 	}
 	
 	protected BasicHttpParams setHTTPParameters() {
-		BasicHttpParams httpParameters = new BasicHttpParams();
-		return httpParameters;
+		return new BasicHttpParams();
 	}
 	
 	public void setForceRetry(boolean retry) {
