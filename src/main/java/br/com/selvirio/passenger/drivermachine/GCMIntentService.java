@@ -112,7 +112,7 @@ public class GCMIntentService extends JobIntentService {
 
         if ("29".equals(tipoPush)) {
             notificationIntent = new Intent(this, AutorizacaoActivity.class);
-        } else if ("211".equals(tipoPush)) {
+        } else if (GCMConstants.PUSH_MENSAGEM_NOVA.equals(tipoPush)) {
             notificationIntent = new Intent(this, MainPassageiroActivity.class);
         } else {
             notificationIntent = new Intent(this, MainPassageiroActivity.class);
@@ -146,10 +146,10 @@ public class GCMIntentService extends JobIntentService {
                 .setSound(
                         Uri.parse("android.resource://"
                                 + getPackageName()
-                                + "/2131623937")).setAutoCancel(true)
+                                + "/" + R.raw.serious_strike)).setAutoCancel(true)
                 .setWhen(System.currentTimeMillis())
                 .setContentIntent(contentIntent);
-        mNotificationManager.notify(1, builder.build());
+        mNotificationManager.notify(Util.GENERIC_PUSH_NOTIFICATION_ID, builder.build());
     }
 
 }

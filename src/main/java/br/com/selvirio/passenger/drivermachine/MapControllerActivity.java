@@ -421,7 +421,7 @@ public class MapControllerActivity extends BaseFragmentActivity implements
 	public void onRequestPermissionsResult(int requestCode,
 										   String[] permissions, int[] results) {
 		switch (requestCode) {
-			case 1508: {
+			case Util.PERMISSION_REQUEST_ACCESS_LOCATION: {
 				SharedPreferences settings = getSharedPreferences("SHARED_PREFS", MODE_PRIVATE);
 				SharedPreferences.Editor editor = settings.edit();
 				// If request is cancelled, the result arrays are empty.

@@ -651,9 +651,9 @@ public class BuscarEnderecoActivity extends BaseFragmentActivity {
     private void acionarRedondezas() {
         tipoEndereco = "Redondezas";
         if (this.enderecoObj.isEnderecoOrigem()) {
-            this.listaEnderecos = buscarFavoritos(400, true);
+            this.listaEnderecos = buscarFavoritos(Util.RAIO_FAVORITOS, true);
         } else {
-            this.listaEnderecos = buscarFavoritos(100, false);
+            this.listaEnderecos = buscarFavoritos(Util.RAIO_FAVORITOS_DESTINO, false);
         }
 
         preencherTela(listaEnderecos);

@@ -1472,7 +1472,7 @@ public class ChamarTaxiActivity extends FooterControllerActivity {
                                     overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_no_slide);
                                 }
                             });
-                } else if (!validDistance || meters / 1000 < 2) {
+                } else if (!validDistance || meters / 1000 < Util.DISTANCIA_MAXIMA_NOVO_ENDERECO) {
 
                     callback.callback(null, null);
 

@@ -787,7 +787,7 @@ public class DetalhesTaxistaActivity extends BaseFragmentActivity {
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
             // permissao de ligacao
-            case 2508: {
+            case Util.PERMISSION_REQUEST_PHONE: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED

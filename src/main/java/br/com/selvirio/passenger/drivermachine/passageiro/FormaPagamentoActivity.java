@@ -107,7 +107,7 @@ public class FormaPagamentoActivity extends BaseFragmentActivity {
 		}
 
 		layFormaPagamento = findViewById(R.id.layTiposPagamento);
-		if(Build.VERSION.SDK_INT>=16)
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN)
 			((ViewGroup)findViewById(R.id.layMainPagamento)).getLayoutTransition().enableTransitionType(LayoutTransition.CHANGING);
 
 		serie = (EditText) findViewById(R.id.edtSerie);

@@ -2575,7 +2575,7 @@ public class MainPassageiroActivity extends MapControllerActivity implements IMe
 					localRequisitado = true;
 					refreshLocalizacao(false);
 				} else if (resultCode == Activity.RESULT_CANCELED) {
-					handler.postDelayed(alertaLocalizacaoNaoDisponivel, 5000);
+					handler.postDelayed(alertaLocalizacaoNaoDisponivel, TEMPO_ESPERA_GPS);
 				}
 				break;
 			}

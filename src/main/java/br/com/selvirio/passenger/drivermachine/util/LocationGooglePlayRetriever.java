@@ -744,7 +744,7 @@ public class LocationGooglePlayRetriever implements GoogleApiClient.ConnectionCa
 
 		PlacesAround around = PlacesAround.getInstance(context);
 
-		around.getNearbyPlaces(centro, 200, new ICallback() {
+		around.getNearbyPlaces(centro, Util.RAIO_ARREDORES, new ICallback() {
 			@Override
 			public void callback(String status, Serializable data) {
 

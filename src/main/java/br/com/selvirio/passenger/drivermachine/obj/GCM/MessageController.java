@@ -104,7 +104,7 @@ public class MessageController {
 
     //src = FCM
     public void notificationFromGCMArrived(Context context, PushPayloadObj data) {
-        if (data.getPushType().equals("211")) {
+        if (data.getPushType().equals(GCMConstants.PUSH_MENSAGEM_NOVA)) {
             //ATUALIZA A QUANTIDADE DE MENSAGENS NAO LIDAS
             if (StatusSolicitacaoEnum.isSolicitacaoAceita(context)) {
                 if (solObj.getSolicitacao().getId().equals(data.getSolicitacaoId())) {
@@ -161,7 +161,7 @@ public class MessageController {
         //TRATANDO CASO SEJA PUSH NOTIFICATION
         if (data instanceof PushPayloadObj) {
             //SE ENTAO É PUSH TIPO MENSAGEM DE SUPORTE
-            if (((PushPayloadObj) data).getPushType().equals("211")) {
+            if (((PushPayloadObj) data).getPushType().equals(GCMConstants.PUSH_MENSAGEM_NOVA)) {
                 if (clienteObj != null && clienteObj.getLogado()) {
                     Util.showNotification(context, context.getString(R.string.conversaNovaMensagem), Util.NOVA_MENSAGEM_NOTIFICATION_ID, MensagensActivity.class);
                 }

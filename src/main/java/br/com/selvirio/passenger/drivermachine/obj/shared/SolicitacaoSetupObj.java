@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import br.com.selvirio.passenger.drivermachine.obj.DefaultObj;
+import br.com.selvirio.passenger.drivermachine.obj.GCM.Polling.SE_DetalhesCorridaPassageiro;
 import br.com.selvirio.passenger.drivermachine.obj.json.CorridasDisponiveisObj;
 import br.com.selvirio.passenger.drivermachine.obj.json.DetalhesCorridaClienteObj;
 import br.com.selvirio.passenger.drivermachine.obj.json.MotivoCancelamentoObj;
@@ -39,7 +40,7 @@ public class SolicitacaoSetupObj {
 	}
 
 	public synchronized void salvar(Context context) {
-		SharedPreferences.Editor editor = context.getSharedPreferences("SHARED_PREFS", 0).edit();
+		SharedPreferences.Editor editor = context.getSharedPreferences("SHARED_PREFS", Context.MODE_PRIVATE).edit();
 
 		final boolean solicitacao = this.statusSolicitacao != null && this.statusSolicitacao.getStatusSolicitacao() != null;
 		final boolean registro = this.registroCorrida != null;
@@ -93,7 +94,7 @@ public class SolicitacaoSetupObj {
 			instance.cliente = ClienteSolicitacaoSetupObj.carregar(context);
 			instance.avaliacao = AvaliacaoSetupObj.carregar(context);
 
-			SharedPreferences sharedPreferences = context.getSharedPreferences("SHARED_PREFS", 0);
+			SharedPreferences sharedPreferences = context.getSharedPreferences("SHARED_PREFS", Context.MODE_PRIVATE);
 
 			instance.clienteID = sharedPreferences.getString("SolicitacaoSetupObj_clienteID", valorVazio);
 			instance.taxistaID = sharedPreferences.getString("SolicitacaoSetupObj_taxistaID", valorVazio);
@@ -400,7 +401,7 @@ public class SolicitacaoSetupObj {
 
 	public int getTempoAtualizacao() {
 		if (tempo_atualizacao == null || tempo_atualizacao <= 0) {
-			return 10;
+			return SE_DetalhesCorridaPassageiro.DEFAULT_POLLING_INTERVAL_SECONDS;
 		}
 		return tempo_atualizacao;
 	}

@@ -25,7 +25,7 @@ public class TaxiSetupObj {
 	}
 
 	public void salvar(Context context) {
-		SharedPreferences.Editor editor = context.getSharedPreferences("SHARED_PREFS", 0).edit();
+		SharedPreferences.Editor editor = context.getSharedPreferences("SHARED_PREFS", Context.MODE_PRIVATE).edit();
 		editor.putString("TaxiSetupObj_placa", placa);
 		editor.putInt("TaxiSetupObj_numeroPassageiros", numeroPassageiros);
 		editor.putBoolean("TaxiSetupObj_cadeirante", cadeirante);
@@ -50,7 +50,7 @@ public class TaxiSetupObj {
 		if (instance == null) {
 			instance = new TaxiSetupObj();
 
-			SharedPreferences sharedPreferences = context.getSharedPreferences("SHARED_PREFS", 0);
+			SharedPreferences sharedPreferences = context.getSharedPreferences("SHARED_PREFS", Context.MODE_PRIVATE);
 			instance.placa = sharedPreferences.getString("TaxiSetupObj_placa", "");
 			instance.modelo = sharedPreferences.getString("TaxiSetupObj_modelo", "");
 			instance.cadeirante = sharedPreferences.getBoolean("TaxiSetupObj_cadeirante", false);
