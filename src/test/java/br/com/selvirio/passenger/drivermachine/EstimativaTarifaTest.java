@@ -21,9 +21,9 @@ public class EstimativaTarifaTest extends TesteApp {
 
 	@Test
 	public void estimativasParaDoisDestinosSaemDaDistanciaDaRota() throws Exception {
-		posicionar(-23.561414, -46.655881);
+		posicionar(MapaPrincipalTest.LAT, MapaPrincipalTest.LNG);
 		entrar();
-		posicionar(-23.561414, -46.655881);
+		posicionar(MapaPrincipalTest.LAT, MapaPrincipalTest.LNG);
 		assertTrue(esperar(() -> !Util.invalidPosition(EnderecoObj.getInstanceOrigem())));
 
 		CalculadoraActivity calculadora = abrir(CalculadoraActivity.class);
@@ -39,7 +39,7 @@ public class EstimativaTarifaTest extends TesteApp {
 		long assentado = SystemClock.uptimeMillis() + 3000;
 		esperar(() -> SystemClock.uptimeMillis() >= assentado);
 		double perto = estimar(destino, -23.587400, -46.657600, "Avenida Pedro Álvares Cabral");
-		assertTrue(destino.getGoogleMapController().getMarkers().stream().anyMatch(m -> m.getPosition().latitude == -23.561414));
+		assertTrue(destino.getGoogleMapController().getMarkers().stream().anyMatch(m -> m.getPosition().latitude == MapaPrincipalTest.LAT));
 		double longe = estimar(destino, -23.626200, -46.656600, "Avenida Washington Luís");
 		assertTrue(perto + " < " + longe, perto < longe);
 	}

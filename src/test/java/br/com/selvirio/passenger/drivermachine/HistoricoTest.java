@@ -32,7 +32,7 @@ public class HistoricoTest extends TesteApp {
 		Frota.Passageiro passageiro = novoPassageiro();
 		String finalizada = corridaFinalizada(passageiro, "45", 0);
 		String cancelada = corridaCanceladaComTaxa(passageiro);
-		posicionar(-23.561414, -46.655881);
+		posicionar(MapaPrincipalTest.LAT, MapaPrincipalTest.LNG);
 		MainPassageiroActivity main = entrarCom(passageiro);
 
 		main.findViewById(R.id.imgHistorico).performClick();

@@ -17,9 +17,9 @@ public class LocalizacaoTest extends TesteCorrida {
 
 	@Test
 	public void posicaoNovaDoAparelhoViraAOrigemComEnderecoDoGeocode() throws Exception {
-		posicionar(-23.561414, -46.655881);
+		posicionar(MapaPrincipalTest.LAT, MapaPrincipalTest.LNG);
 		MainPassageiroActivity main = entrar();
-		assertTrue(esperar(() -> Math.abs(EnderecoObj.getInstanceOrigem().getLat() + 23.561414) < 1e-6));
+		assertTrue(esperar(() -> Math.abs(EnderecoObj.getInstanceOrigem().getLat() - MapaPrincipalTest.LAT) < 1e-6));
 
 		// o passageiro anda até a Rua Oscar Freire com o app aberto
 		posicionar(-23.563600, -46.670000);

@@ -32,7 +32,7 @@ public class MeusEnderecosTest extends TesteApp {
 		Frota.Passageiro passageiro = novoPassageiro();
 		salvarEndereco(passageiro, "Casa", "Rua Augusta, 1500", "Consolação", -23.5555, -46.658);
 		salvarEndereco(passageiro, "Trabalho", "Avenida Brigadeiro Faria Lima, 3477", "Itaim Bibi", -23.5862, -46.6819);
-		posicionar(-23.561414, -46.655881);
+		posicionar(MapaPrincipalTest.LAT, MapaPrincipalTest.LNG);
 		entrarCom(passageiro);
 
 		// o host abre a lista no modo de configuração (EXTRA_INTENT presente)

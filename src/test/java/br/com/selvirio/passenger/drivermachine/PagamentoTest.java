@@ -27,7 +27,7 @@ public class PagamentoTest extends TesteApp {
 	public void voucherMostraCamposECartaoDoAppVaiParaAChamada() throws Exception {
 		Frota.Passageiro passageiro = novoPassageiro();
 		cadastrarCartao(passageiro.id, "4111111111111111");
-		posicionar(-23.561414, -46.655881);
+		posicionar(MapaPrincipalTest.LAT, MapaPrincipalTest.LNG);
 		entrarCom(passageiro);
 		assertTrue(esperar(() -> !Util.invalidPosition(EnderecoObj.getInstanceOrigem()) && !ClienteSetupObj.carregar(RuntimeEnvironment.getApplication()).isConfigBeforeLogin()));
 

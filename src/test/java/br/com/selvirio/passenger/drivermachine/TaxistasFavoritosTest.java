@@ -24,7 +24,7 @@ public class TaxistasFavoritosTest extends TesteApp {
 		Frota.Passageiro passageiro = novoPassageiro();
 		corridaFinalizada(passageiro, "46", 5);
 		resposta(chamar("passageiro/marcarTaxista", "cliente_id", passageiro.id, "taxista_id", "46", "tipo_relacionamento", "F"));
-		posicionar(-23.561414, -46.655881);
+		posicionar(MapaPrincipalTest.LAT, MapaPrincipalTest.LNG);
 		MainPassageiroActivity main = entrarCom(passageiro);
 
 		main.findViewById(R.id.imgFavoritos).performClick();
