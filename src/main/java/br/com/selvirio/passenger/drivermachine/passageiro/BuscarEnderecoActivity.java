@@ -317,12 +317,12 @@ public class BuscarEnderecoActivity extends BaseFragmentActivity {
         imgTabEsquerdaBottom = findViewById(R.id.imgTabEsquerdaBottom);
         imgTabDireitaBottom = findViewById(R.id.imgTabDireitaBottom);
 
-        View.OnClickListener click1 = v -> {
+        View.OnClickListener clickRecentes = v -> {
             pressionarAba(v);
             acionarRecentes();
         };
 
-        View.OnClickListener click2 = v -> {
+        View.OnClickListener clickFavoritos = v -> {
             pressionarAba(v);
             acionarFavorito(enderecoObj.isEnderecoOrigem());
         };
@@ -332,14 +332,14 @@ public class BuscarEnderecoActivity extends BaseFragmentActivity {
         };
 
         if (this.enderecoObj.isEnderecoOrigem()) {
-            layTabEsquerda.setOnClickListener(click1);
+            layTabEsquerda.setOnClickListener(clickRecentes);
             txtTabEsquerda.setText(R.string.recentes);
-            layTabDireita.setOnClickListener(click2);
+            layTabDireita.setOnClickListener(clickFavoritos);
             txtTabDireita.setText(R.string.favoritos);
         } else {
-            layTabEsquerda.setOnClickListener(click1);
+            layTabEsquerda.setOnClickListener(clickRecentes);
             txtTabEsquerda.setText(R.string.recentes);
-            layTabDireita.setOnClickListener(click2);
+            layTabDireita.setOnClickListener(clickFavoritos);
             txtTabDireita.setText(R.string.favoritos);
         }
 

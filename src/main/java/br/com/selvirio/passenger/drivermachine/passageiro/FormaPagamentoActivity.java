@@ -160,10 +160,8 @@ public class FormaPagamentoActivity extends BaseFragmentActivity {
 
 		txtBandeira.setTypeface(tf, typefaceBold);
 
-		EditText srieGet = (EditText) findViewById(R.id.edtSerie);
-		EditText numeroGet = (EditText) findViewById(R.id.edtNumero);
-		srieGet.setTypeface(tf);
-		numeroGet.setTypeface(tf);
+		serie.setTypeface(tf);
+		numero.setTypeface(tf);
 
 		TextView txtCartao = (TextView) findViewById(R.id.txtCartao);
 		TextView txtSalvarPagamento = (TextView) findViewById(R.id.btnSalvarPagamento);

@@ -1020,9 +1020,9 @@ public class MainPassageiroActivity extends MapControllerActivity implements IMe
 		overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_no_slide);
 	}
 
-	public void carregarBuscarEnderecoActivity(EnderecoObj mObjEnderecoOrigem, boolean fromMain) {
+	public void carregarBuscarEnderecoActivity(EnderecoObj endereco, boolean fromMain) {
 		Intent intent = new Intent(this, BuscarEnderecoActivity.class);
-		intent.putExtra(Intent.EXTRA_INTENT, mObjEnderecoOrigem);
+		intent.putExtra(Intent.EXTRA_INTENT, endereco);
 		intent.putExtra("FROM_MAIN_ACTIVITY_EXTRA", fromMain);
 		startActivity(intent);
 		overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_no_slide);
