@@ -30,6 +30,7 @@ public class ChooseActivity extends BaseFragmentActivity implements IInstanceIdR
 	private ProgressDialog progressDialog;
 	private Intent intent;
 	private Handler mainHandler;
+	private boolean pausado;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -63,8 +64,22 @@ public class ChooseActivity extends BaseFragmentActivity implements IInstanceIdR
 		super.onStart();
 	}	
 
+	@Override public void onResume() {
+		super.onResume();
+		if(pausado && mainHandler != null) {
+			pausado = false;
+			if(Util.ehVazio(ConfiguracaoObj.carregar(this).getRegistroServidor().getRegistrationID())) {
+				MessageController.getInstance(this, AppTypeEnum.APP_PASSAGEIRO).addClientReceiver(this);
+				mostrarProgresso();
+			}else{
+				inicializarPushService();
+			}
+		}
+	}
+
 	@Override public void onPause() {
 		super.onPause();
+		pausado = true;
 		MessageController.getInstance(this, AppTypeEnum.APP_PASSAGEIRO).removeClientReceiver(this);
 
 		if(progressDialog != null  && progressDialog.isShowing()) {
@@ -115,6 +130,8 @@ public class ChooseActivity extends BaseFragmentActivity implements IInstanceIdR
 			{
 				
 				new AsyncTask<Void, Void, Void>(){
+					private IOException erro;
+
 					@Override
 					protected Void doInBackground(Void... params) {
 						try {
@@ -124,12 +141,23 @@ public class ChooseActivity extends BaseFragmentActivity implements IInstanceIdR
 						} catch (IOException e) {
 							System.out.println("TXMDBG - " + e.toString());
 							e.printStackTrace();
+							erro = e;
 						}
 						return null;
 					}
 
 					@Override
 					protected void onPostExecute(Void result) {
+						if(erro != null) {
+							if(progressDialog != null && progressDialog.isShowing()) {
+								progressDialog.dismiss();
+								progressDialog = null;
+							}
+							Util.showAbortMessage(ChooseActivity.this, erro.getMessage(), new ICallback() {
+								@Override public void callback(String mensagem, Serializable objeto) {
+									finish();
+								}});
+						}
 					}
 				}.execute((Void)null, (Void)null, (Void)null);
 
