@@ -1,6 +1,7 @@
 package br.com.selvirio.passenger.drivermachine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -71,7 +72,7 @@ public class HistoricoTest extends TesteApp {
 		MinhasCorridasDetalhesActivity detalhes = seguirPara(MinhasCorridasDetalhesActivity.class);
 		assertTrue(esperar(() -> "João Carlos da Silva".equals(texto(detalhes, R.id.txtNome))));
 		assertEquals(finalizada, texto(detalhes, R.id.txtOS));
-		assertTrue(texto(detalhes, R.id.txtLabelSaida).startsWith("Avenida Paulista, 1578, Bela Vista, São Paulo"));
+		assertTrue(texto(detalhes, R.id.txtLabelSaida).startsWith("Avenida Paulista, 1578, Conjunto 12, Bela Vista, São Paulo"));
 		assertTrue(texto(detalhes, R.id.txtChegada).startsWith("Rua Augusta, 1500"));
 		double valor = historicoDe(passageiro).get(1).getAsJsonObject().get("valor_corrida").getAsDouble();
 		assertEquals(Util.getCurrencyValue(String.valueOf(valor), "R$", false), texto(detalhes, R.id.txtValorFinal));
@@ -84,6 +85,13 @@ public class HistoricoTest extends TesteApp {
 		assertEquals(1, enderecos.size());
 		assertEquals("Avenida Paulista, 1578", enderecos.get(0).getAsJsonObject().get("endereco").getAsString());
 		assertEquals("3550308", enderecos.get(0).getAsJsonObject().getAsJsonObject("cidade").get("id").getAsString());
+		// o destino não leva o complemento nem o CEP da origem
+		View estrelaDestino = detalhes.findViewById(R.id.imgEstrelaDestino);
+		estrelaDestino.performClick();
+		assertTrue(esperar(() -> !estrelaDestino.isEnabled()));
+		JsonObject destino = enderecosSalvos(passageiro.id).get(1).getAsJsonObject();
+		assertEquals("Rua Augusta, 1500", destino.get("endereco").getAsString());
+		assertFalse(destino.toString().contains("Conjunto 12") || destino.toString().contains("01310-200"));
 
 		detalhes.findViewById(R.id.btnConversa).performClick();
 		Intent conversa = proximaTela();
@@ -121,7 +129,8 @@ public class HistoricoTest extends TesteApp {
 	private static String novaCorrida(Frota.Passageiro passageiro) throws Exception {
 		String solicitacao = "{\"cliente_id\":\"" + passageiro.id + "\",\"tipo_pagamento\":\"D\",\"categoria_id\":\"1\","
 				+ "\"lat_partida\":\"-23.561414\",\"lng_partida\":\"-46.655881\",\"endereco_partida\":\"Avenida Paulista, 1578\","
-				+ "\"bairro_partida\":\"Bela Vista\",\"nome_cidade_partida\":\"São Paulo\",\"nome_uf_partida\":\"SP\","
+				+ "\"bairro_partida\":\"Bela Vista\",\"complemento_partida\":\"Conjunto 12\",\"cep_partida\":\"01310-200\","
+				+ "\"nome_cidade_partida\":\"São Paulo\",\"nome_uf_partida\":\"SP\","
 				+ "\"lat_desejado\":\"-23.5558\",\"lng_desejado\":\"-46.6620\",\"endereco_desejado\":\"Rua Augusta, 1500\","
 				+ "\"bairro_desejado\":\"Consolação\",\"nome_cidade_desejado\":\"São Paulo\",\"nome_uf_desejado\":\"SP\"}";
 		return resposta(chamar("solicitacao20/nova", "solicitacao", solicitacao)).getAsJsonObject().get("id").getAsString();

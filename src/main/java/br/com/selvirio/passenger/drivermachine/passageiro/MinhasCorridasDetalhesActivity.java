@@ -247,9 +247,9 @@ public class MinhasCorridasDetalhesActivity extends MinhasAvaliacoesDetalheActiv
                 meuEndereco.setApelido(null);
                 meuEndereco.setId(null);
                 meuEndereco.setBairro(ehEnderecoOrigem ? endereco.getBairro_partida() : endereco.getBairro_destino());
-                meuEndereco.setCep(endereco.getCep_partida());
+                meuEndereco.setCep(ehEnderecoOrigem ? endereco.getCep_partida() : null);
                 meuEndereco.setCliente_id(clienteObj.getClienteID());
-                meuEndereco.setComplemento(endereco.getComplemento_partida());
+                meuEndereco.setComplemento(ehEnderecoOrigem ? endereco.getComplemento_partida() : null);
                 meuEndereco.setEndereco(ehEnderecoOrigem ? endereco.getEndereco_partida() : endereco.getEndereco_destino());
                 meuEndereco.setLat(ehEnderecoOrigem ? endereco.getLat_partida() : endereco.getLat_destino());
                 meuEndereco.setLng(ehEnderecoOrigem ? endereco.getLng_partida() : endereco.getLng_destino());
