@@ -92,6 +92,32 @@ public class MeusEnderecosTest extends TesteApp {
 		assertEquals("Niterói", EnderecoObj.getInstanceOrigem().getCidade());
 	}
 
+	@Test
+	public void outraUfSegueComOEnderecoDaCidadeDigitada() throws Exception {
+		Frota.Passageiro passageiro = novoPassageiro();
+		salvarEndereco(passageiro, "Casa", "Rua Augusta, 1500", "Consolação", -23.5555, -46.658);
+		posicionar(MapaPrincipalTest.LAT, MapaPrincipalTest.LNG);
+		entrarCom(passageiro);
+		ListView lista = Robolectric.buildActivity(MeusEnderecosActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				MeusEnderecosActivity.class).putExtra(Intent.EXTRA_INTENT, "configuracao")).setup().get().findViewById(R.id.listaEnderecos);
+		assertTrue(esperar(() -> lista.getAdapter() != null && lista.getChildCount() == 1));
+
+		// outra UF e o nome da cidade digitado, sem escolher na lista
+		MeusEnderecosDetalhesActivity casa = abrirItem(lista, 0);
+		AutoCompleteTextView cidade = casa.findViewById(R.id.edtCidade);
+		assertTrue(esperar(() -> cidade.getAdapter() != null));
+		casa.findViewById(R.id.layCadUF).performClick();
+		ListView ufs = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+		ufs.performItemClick(null, indice(ufs.getAdapter(), "RJ - Rio de Janeiro"), 0);
+		assertTrue(esperar(() -> cidade.getAdapter().getCount() == 2));
+		cidade.setText("Niterói");
+		casa.findViewById(R.id.btnSalvarEndereco).performClick();
+		assertTrue(esperar(casa::isFinishing));
+		JsonObject salvo = enderecosSalvos(passageiro.id).get(0).getAsJsonObject();
+		assertEquals("RJ", salvo.getAsJsonObject("cidade").getAsJsonObject("uf").get("sigla").getAsString());
+		assertEquals("3303302", salvo.getAsJsonObject("cidade").get("id").getAsString());
+	}
+
 	private static MeusEnderecosDetalhesActivity abrirItem(ListView lista, int posicao) throws Exception {
 		lista.performItemClick(lista.getChildAt(posicao), posicao, lista.getAdapter().getItemId(posicao));
 		return seguirPara(MeusEnderecosDetalhesActivity.class);

@@ -399,6 +399,7 @@ public class MeusEnderecosDetalhesActivity extends BaseFragmentActivity{
 			public void onClick(DialogInterface dialog, int i) {
 				if (enderecoJson.getCidade() != null) {
 					enderecoJson.getCidade().getUf().setSigla(listaUF.get(i).substring(0, 2));
+					enderecoJson.getCidade().getUf().setId(EnderecoUtil.getIdFromUF(listaUF.get(i).substring(0, 2)));
 					enderecoJson.getCidade().setId(null);
 				}
 				final String ufEscolhido = listaUF.get(i).substring(0, 2);
