@@ -1,6 +1,7 @@
 package br.com.selvirio.passenger.drivermachine.servico.core;
 
-import android.os.SystemClock;
+import android.os.Handler;
+import android.os.Looper;
 
 import br.com.selvirio.passenger.drivermachine.R;
 import br.com.selvirio.passenger.drivermachine.util.Util;
@@ -159,9 +160,13 @@ public class BaseAsyncHttpResponseHandler extends AsyncHttpResponseHandler {
 			                	Util.log("\n------ CONNECTION ERROR (" + (retryCounter + 1) + "/" + retries + "), TRYING AGAIN ------- " + e.getCause().getClass().getName());
 		                	} catch (Exception ee) { }
 		                    
-		                    SystemClock.sleep(RETRY_SLEEP_TIME_MILLIS);
 		                    retryCounter++;
-		                    corecomm.callService();
+		                    new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+		                    	@Override
+		                    	public void run() {
+		                    		corecomm.callService();
+		                    	}
+		                    }, RETRY_SLEEP_TIME_MILLIS);
 		                    return;
 		                }
 		                else {
