@@ -1,7 +1,7 @@
 package br.com.selvirio.passenger.drivermachine.obj.enumerator;
 
 public enum StatusPagamentoCancelamentoEnum {
-	AGUARDANDO_PAGAMENTO("D")
+	AGUARDANDO_PAGAMENTO("A")
 	,FINALIZADO("F")
     ,DESCARTADO("D")
 	;
