@@ -1787,8 +1787,8 @@ public class Util {
 
         try {
 
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:SS");
-            sdf.applyPattern("yyyy-MM-dd HH:mm:SS");
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            sdf.applyPattern("yyyy-MM-dd HH:mm:ss");
 
             return sdf.format(new Date());
 
